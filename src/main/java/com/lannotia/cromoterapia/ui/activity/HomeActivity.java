@@ -421,10 +421,10 @@ public class HomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onResultError(String entidad) {
-                        // This calls the same method again on failure. If the repository keeps
-                        // returning the same placeholder, a failed download leads to another
-                        // attempt with no limit.
-                        HomeActivity.this.mostrarConsejoDelDiaAlternativo();
+                        // Without a connection the placeholder can't be completed: the least
+                        // viewed downloaded tip is shown instead, else the intro.
+                        HomeActivity.this.consejoHoy = AppRepositorioData.getInstance(HomeActivity.this).getConsejoUltimo();
+                        if (consejoHoy != null) mostrarConsejoDelDia(); else mostrarConsejoIntro();
                     }
                 });
                 consejoDelDiaJSON.executeOnExecutor(ConsejoDelDiaJSON.THREAD_POOL_EXECUTOR, consejoHoy.getCodigo());
@@ -584,7 +584,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public void irInfoColor(View view) {
         ChakraInfo colores = (ChakraInfo) view.getTag();
-        Intent colorActivity = new Intent(this, ColorActivity.class);
+        Intent colorActivity = new Intent(this, ColorInfoActivity.class);
         colorActivity.putExtra(Constantes.EXTRA_COLOR, colores);
 
         startActivity(colorActivity);
