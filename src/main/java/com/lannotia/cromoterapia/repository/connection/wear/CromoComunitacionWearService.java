@@ -110,10 +110,10 @@ public class CromoComunitacionWearService extends WearableListenerService {
                                 terapiaAudio = new TerapiaAudio(R.raw.zen_lake, null);
                                 break;
                             case 4:
-                                terapiaAudio = new TerapiaAudio(R.raw.zen_sea, null);
+                                terapiaAudio = new TerapiaAudio(R.raw.zen_storm, null);
                                 break;
                             case 5:
-                                terapiaAudio = new TerapiaAudio(R.raw.zen_storm, null);
+                                terapiaAudio = new TerapiaAudio(R.raw.zen_sea, null);
                                 break;
                         }
 
