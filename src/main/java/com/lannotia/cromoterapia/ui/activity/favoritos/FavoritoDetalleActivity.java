@@ -60,6 +60,7 @@ public class FavoritoDetalleActivity extends AppCompatActivity {
                     toolbar.setTitle(R.string.home_consejo_dia);
                 }
 
+                toolbar.setNavigationIcon(R.drawable.ic_menu_up);
                 toolbar.setNavigationOnClickListener(v -> finish());
 
                 // Top padding equal to the status bar height keeps the toolbar content below the

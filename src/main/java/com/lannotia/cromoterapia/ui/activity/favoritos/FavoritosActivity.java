@@ -55,6 +55,7 @@ public class FavoritosActivity extends AppCompatActivity {
         toolbar.setTitle(R.string.title_favoritos);
         toolbar.setBackgroundResource(R.color.colorPrimary);
         toolbar.setNavigationIcon(R.drawable.ic_menu_up);
+        setSupportActionBar(toolbar);
 
         toolbar.setNavigationOnClickListener(v -> finish());
 
