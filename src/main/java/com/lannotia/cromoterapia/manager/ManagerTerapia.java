@@ -75,8 +75,8 @@ public class ManagerTerapia {
             timerTerapia = new Timer();
             // The first run fires at once, so the first refresh already reports one tick of
             // elapsed time (for example 1000 ms rather than 0). The timer thread changes the
-            // counters, and the listener runs later on the main thread, so it may see values from
-            // a later tick.
+            // counters and the listener runs later on the main thread, so each refresh carries the
+            // values of its own tick (the last one is sent before clear() resets them).
             timerTerapia.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -84,13 +84,15 @@ public class ManagerTerapia {
                     // Actualizo el tiempo
                     currentTime += millisTic;
                     currentTimeSegmento += millisTic;
+                    final long tiempo = currentTime, tiempoSegmento = currentTimeSegmento;
+                    final TerapiaSegmento segmento = segmentoActual;
 
                     // Every listener callback goes through the main-looper handler, so listeners
                     // may touch views. The null check runs at delivery time, so a listener removed
                     // in between gets nothing.
                     handler.post(() -> {
                         if(onManagerTerapiaListener != null) {
-                            onManagerTerapiaListener.onTimeRefresh(currentTime, currentTimeSegmento, segmentoActual);
+                            onManagerTerapiaListener.onTimeRefresh(tiempo, tiempoSegmento, segmento);
                         }
                     });
                     // The therapy ends on total time alone, even when the segment durations add up

@@ -180,11 +180,13 @@ public class TerapiaActivity extends AppCompatActivity {
 
         // The Terapia and MediaPlayer come from the retained ViewModel, so they are only created
         // when it holds no Terapia yet; after a recreation the existing session and player are
-        // reused instead of restarting from the intent.
+        // reused instead of restarting from the intent. A new session also clears the time that
+        // the ManagerTerapia singleton kept from a session left early, so it starts at zero.
         if(getIntent() != null && getIntent().hasExtra(Constantes.EXTRA_TERAPIA)) {
             if(terapiaViewModel.getTerapia() == null) {
                 terapiaViewModel.setTerapia((Terapia) getIntent().getSerializableExtra(Constantes.EXTRA_TERAPIA));
                 terapiaViewModel.setMediaPlayer(new MediaPlayer());
+                ManagerTerapia.getInstance().clear();
             }
 
             ManagerTerapia.getInstance().setTerapia(terapiaViewModel.getTerapia());
