@@ -110,8 +110,10 @@ public class ItemTerapiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ItemTerapiaMultipleViewHolder mViewHolder = (ItemTerapiaMultipleViewHolder) holder;
                 Terapia mTerapia = terapias.get(position - 1);
                 String mDuracion = UtilCromo.tiempoToFormatoHorasMinutosSegundos(mTerapia.getDuracion());
-                // Views are only ever switched to VISIBLE here, never hidden, so a recycled holder
-                // keeps chakra icons from an earlier therapy; values outside 0 to 6 show nothing.
+                // The seven icons are hidden first, so a recycled holder keeps no chakra icons from
+                // an earlier therapy; values outside 0 to 6 show nothing.
+                for (int id : new int[]{R.id.terapiaChakra1, R.id.terapiaChakra2, R.id.terapiaChakra3, R.id.terapiaChakra4, R.id.terapiaChakra5, R.id.terapiaChakra6, R.id.terapiaChakra7})
+                    mViewHolder.itemView.findViewById(id).setVisibility(View.GONE);
                 for (TerapiaSegmento segmento : mTerapia.getSegmentos()) {
                     switch (segmento.getChakra()) {
                         case 0:

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.lannotia.android.graficas.model.PuntoGrafica;
 import com.lannotia.android.graficas.vistas.GraficoBarrasHorizontalView;
 import com.lannotia.android.graficas.vistas.GraficoBarrasVerticalView;
+import com.lannotia.android.graficas.vistas.GraficoView;
 import com.lannotia.cromoterapia.R;
 import com.lannotia.cromoterapia.manager.UtilCromo;
 import com.lannotia.cromoterapia.repository.room.AppRepositorioData;
@@ -78,7 +79,9 @@ public class HistoricoFragmentGrafica extends Fragment {
             }
 
 
-            // The same point list feeds both chart types. Only the cast differs.
+            // The same point list feeds both chart types. Only the cast differs. reset() first, so
+            // the scale of an earlier list (before a delete) is not kept.
+            ((GraficoView) capaGraficoHistorico).reset();
             if (!mostrarGraficaHorizontal) {
                 ((GraficoBarrasVerticalView) capaGraficoHistorico).setPuntosGrafica(puntosGraficaVertical);
             } else {
