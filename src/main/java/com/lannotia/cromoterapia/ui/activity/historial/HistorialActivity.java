@@ -1,5 +1,6 @@
 package com.lannotia.cromoterapia.ui.activity.historial;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,9 +12,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.lannotia.cromoterapia.R;
 import com.lannotia.cromoterapia.manager.UtilCromo;
 import com.lannotia.cromoterapia.repository.room.AppRepositorioData;
+import com.lannotia.cromoterapia.ui.activity.TerapiaActivity;
 import com.lannotia.cromoterapia.ui.adapter.viewpager.historico.HistoricoFragmentGrafica;
 import com.lannotia.cromoterapia.ui.adapter.viewpager.historico.HistoricoFragmentListado;
 import com.lannotia.cromoterapia.ui.adapter.viewpager.historico.HistoricoPagerViewAdapter;
+import com.lannotia.cromoterapiacore.model.Constantes;
 import com.lannotia.cromoterapiacore.model.TerapiaEntity;
 import com.lannotia.cromoterapiacore.model.terapia.Terapia;
 
@@ -53,5 +56,23 @@ public class HistorialActivity extends AppCompatActivity {
         AppRepositorioData.getInstance(this).deleteSesion(new TerapiaEntity((Terapia) v.getTag()));
         ((HistoricoFragmentListado) historicoAdapter.getItem(1)).refreshTerapias();
         ((HistoricoFragmentGrafica) historicoAdapter.getItem(0)).mostrarGrafica();
+    }
+
+    /**
+     * Vuelve a hacer la sesión de la fila como una sesión nueva (como ColoresActivity), para que
+     * al guardarse no sustituya a la del historial
+     */
+    public void recuperarTerapia(View v) {
+        Terapia terapiaHistorial = (Terapia) v.getTag();
+
+        Terapia terapia = new Terapia();
+        terapia.setTiempoInicio(System.currentTimeMillis());
+        terapia.setSegmentos(terapiaHistorial.getSegmentos());
+        terapia.setDuracion(terapiaHistorial.getDuracion());
+        terapia.setTerapiaAudio(terapiaHistorial.getTerapiaAudio());
+
+        Intent intent = new Intent(this, TerapiaActivity.class);
+        intent.putExtra(Constantes.EXTRA_TERAPIA, terapia);
+        startActivity(intent);
     }
 }

@@ -3,8 +3,10 @@ package com.lannotia.cromoterapia.ui.activity.historial;
 import static com.lannotia.cromoterapia.repository.room.AppRepositorioDataTest.nuevoRepositorio;
 import static com.lannotia.cromoterapia.repository.room.AppRepositorioDataTest.terapia;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.lannotia.android.graficas.model.PuntoGrafica;
 import com.lannotia.android.graficas.vistas.GraficoView;
 import com.lannotia.cromoterapia.R;
 import com.lannotia.cromoterapia.repository.room.AppRepositorioData;
+import com.lannotia.cromoterapia.ui.activity.TerapiaActivity;
+import com.lannotia.cromoterapiacore.model.Constantes;
 import com.lannotia.cromoterapiacore.model.TerapiaEntity;
 import com.lannotia.cromoterapiacore.model.terapia.Terapia;
 
@@ -83,6 +87,19 @@ public class HistorialActivityTest {
         // the chart lost red's minute
         List<PuntoGrafica> puntos = ((GraficoView) activity.findViewById(R.id.capaGraficoHistorico)).getPuntosGrafica();
         assertEquals(0f, puntos.get(6).getY(), 0f);
+    }
+
+    @Test
+    public void recuperarArrancaTerapiaConSusSegmentos() {
+        abrirListado().findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.botonRecuperarTerapia).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TerapiaActivity.class.getName(), intent.getComponent().getClassName());
+        Terapia terapia = (Terapia) intent.getSerializableExtra(Constantes.EXTRA_TERAPIA);
+        assertEquals(List.of(5, 6), List.of(terapia.getSegmentos().get(0).getChakra(), terapia.getSegmentos().get(1).getChakra()));
+        assertEquals(120000, terapia.getDuracion());
+        // a new session: saving it later keeps the one in the history
+        assertNotEquals(2000, terapia.getTiempoInicio());
     }
 
     private RecyclerView abrirListado() {
