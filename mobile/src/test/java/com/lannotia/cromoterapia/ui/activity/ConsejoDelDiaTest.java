@@ -140,7 +140,7 @@ public class ConsejoDelDiaTest {
         assertEquals("ana@correo.example", reporte.get("mail"));
         assertTrue(reporte.get("mensaje").startsWith("Más colores"));
         assertTrue(contacto.isFinishing());
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Reporte recibido, ¡gracias!", ShadowToast.getTextOfLatestToast());
 
         servidor.setFailing(true);
         contacto = contacto("ana@correo.example");

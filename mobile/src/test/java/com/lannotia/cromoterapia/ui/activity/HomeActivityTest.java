@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The phone's start, with no stand-in server running. */
@@ -45,6 +47,9 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         repositorio = AppRepositorioDataTest.nuevoRepositorio();
+        // the storage permissions that the home asks for on start, as the user grants them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static HomeActivity home(Intent intent) {
@@ -52,8 +57,8 @@ public class HomeActivityTest {
     }
 
     private static Class<?> siguiente(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity() == null ? null
-                : classOf(shadowOf(activity).getNextStartedActivity());
+        Intent iniciada = shadowOf(activity).getNextStartedActivity();
+        return iniciada == null ? null : classOf(iniciada);
     }
 
     private static Class<?> classOf(Intent intent) {
