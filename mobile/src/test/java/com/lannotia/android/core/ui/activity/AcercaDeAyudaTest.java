@@ -40,7 +40,6 @@ public class AcercaDeAyudaTest {
     @Test
     @Config(qualifiers = "es")
     public void ayudaCargaSuUrlYMuestraElErrorSiFalla() {
-        java.util.Locale.setDefault(new java.util.Locale("es", "ES"));
         AyudaOnlineActivity activity = Robolectric.setupActivity(AyudaOnlineActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = activity.findViewById(R.id.vista_web_ayuda);
@@ -54,7 +53,6 @@ public class AcercaDeAyudaTest {
 
     @Test
     public void ayudaEnOtroIdiomaSinEs() {
-        java.util.Locale.setDefault(java.util.Locale.ENGLISH);
         AyudaOnlineActivity activity = Robolectric.setupActivity(AyudaOnlineActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://tips.example/ayuda/",
