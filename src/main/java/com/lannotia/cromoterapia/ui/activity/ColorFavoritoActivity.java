@@ -34,7 +34,6 @@ public class ColorFavoritoActivity extends AppCompatActivity {
         for (ChakraInfo chakraInfo : UtilCromo.obtenerChakras(this)) {
             AppCompatButton botonColor = new AppCompatButton(this);
             botonColor.setText(chakraInfo.getNombreColor());
-            botonColor.setTextColor(chakraInfo.getCodColor());
             botonColor.setCompoundDrawablesWithIntrinsicBounds(chakraInfo.getImagenChakra(), 0, 0, 0);
             botonColor.setOnClickListener(v -> {
                 ManagerStorageCore.guardarPreferencia(this, Constantes.PREFERENCIA_COLOR_FAVORITO, chakraInfo.getCodigoOrdenColor());
