@@ -80,52 +80,59 @@ public class ManagerTerapia {
             timerTerapia.schedule(new TimerTask() {
                 @Override
                 public void run() {
-
-                    // Actualizo el tiempo
-                    currentTime += millisTic;
-                    currentTimeSegmento += millisTic;
-                    final long tiempo = currentTime, tiempoSegmento = currentTimeSegmento;
-                    final TerapiaSegmento segmento = segmentoActual;
-
-                    // Every listener callback goes through the main-looper handler, so listeners
-                    // may touch views. The null check runs at delivery time, so a listener removed
-                    // in between gets nothing.
-                    handler.post(() -> {
-                        if(onManagerTerapiaListener != null) {
-                            onManagerTerapiaListener.onTimeRefresh(tiempo, tiempoSegmento, segmento);
+                    // clear() on the main thread waits for a running tick, and a tick that
+                    // starts after it finds no therapy and does nothing.
+                    synchronized (ManagerTerapia.this) {
+                        if(terapia == null) {
+                            return;
                         }
-                    });
-                    // The therapy ends on total time alone, even when the segment durations add up
-                    // to less than the therapy duration; segmentoActual may already be null by
-                    // then.
-                    if(currentTime >= terapia.getDuracion()) {
+
+                        // Actualizo el tiempo
+                        currentTime += millisTic;
+                        currentTimeSegmento += millisTic;
+                        final long tiempo = currentTime, tiempoSegmento = currentTimeSegmento;
+                        final TerapiaSegmento segmento = segmentoActual;
+
+                        // Every listener callback goes through the main-looper handler, so listeners
+                        // may touch views. The null check runs at delivery time, so a listener removed
+                        // in between gets nothing.
                         handler.post(() -> {
                             if(onManagerTerapiaListener != null) {
-                                onManagerTerapiaListener.onFinish();
+                                onManagerTerapiaListener.onTimeRefresh(tiempo, tiempoSegmento, segmento);
                             }
                         });
+                        // The therapy ends on total time alone, even when the segment durations add up
+                        // to less than the therapy duration; segmentoActual may already be null by
+                        // then.
+                        if(currentTime >= terapia.getDuracion()) {
+                            handler.post(() -> {
+                                if(onManagerTerapiaListener != null) {
+                                    onManagerTerapiaListener.onFinish();
+                                }
+                            });
 
-                        // clear() runs on the timer thread right after onFinish is posted. It
-                        // resets terapia and the counters, so the listener cannot read them back
-                        // from this manager.
-                        clear();
+                            // clear() runs on the timer thread right after onFinish is posted. It
+                            // resets terapia and the counters, so the listener cannot read them back
+                            // from this manager.
+                            clear();
 
-                    } else if(segmentoActual != null && currentTimeSegmento >= segmentoActual.getDuracion()) {
+                        } else if(segmentoActual != null && currentTimeSegmento >= segmentoActual.getDuracion()) {
 
-                        // The segment clock restarts at zero before the next segment is looked up,
-                        // so onTimeRefresh counts from the start of each segment.
-                        currentTimeSegmento = 0;
+                            // The segment clock restarts at zero before the next segment is looked up,
+                            // so onTimeRefresh counts from the start of each segment.
+                            currentTimeSegmento = 0;
 
-                        // Calculo el segmento actual
-                        segmentoActual = calculaSegmentoActual();
+                            // Calculo el segmento actual
+                            segmentoActual = calculaSegmentoActual();
 
-                        handler.post(() -> {
-                            if(onManagerTerapiaListener != null) {
-                                onManagerTerapiaListener.onSegmentoChange(segmentoActual);
+                            handler.post(() -> {
+                                if(onManagerTerapiaListener != null) {
+                                    onManagerTerapiaListener.onSegmentoChange(segmentoActual);
 
-                            }
-                        });
+                                }
+                            });
 
+                        }
                     }
                 }
             }, 0, millisTic);
@@ -176,7 +183,7 @@ public class ManagerTerapia {
      * Stops the timer and drops the therapy and all progress, so the next start() needs setTerapia
      * first.
      */
-    public void clear() {
+    public synchronized void clear() {
 
         isRunning = false;
         if(timerTerapia != null) {

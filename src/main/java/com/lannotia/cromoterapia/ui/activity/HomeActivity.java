@@ -203,10 +203,10 @@ public class HomeActivity extends AppCompatActivity {
         super.onNewIntent(intent);
 
         if (intent != null) {
-            // This reads getIntent() rather than the intent argument, so a new intent delivered
-            // while the activity is alive is only seen if the activity intent is replaced first.
-            String action = getIntent().getAction();
-            String data = getIntent().getDataString();
+            // The intent argument is read, so a link delivered while the activity is alive opens
+            // its own screen.
+            String action = intent.getAction();
+            String data = intent.getDataString();
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
                 List<String> params = Uri.parse(data).getPathSegments();
                 // Paths need at least two segments, the type and its key, such as /chakra/<code>
@@ -231,9 +231,12 @@ public class HomeActivity extends AppCompatActivity {
                             break;
                         case "consejo":
                             String item = params.get(1);
-                            // A non-numeric key makes Long.parseLong throw NumberFormatException,
-                            // and nothing here catches it.
-                            Consejo consejo = AppRepositorioData.getInstance(HomeActivity.this).getConsejo(Long.parseLong(item));
+                            // A non-numeric key is an unknown code, which opens the favourites.
+                            Consejo consejo = null;
+                            try {
+                                consejo = AppRepositorioData.getInstance(HomeActivity.this).getConsejo(Long.parseLong(item));
+                            } catch (NumberFormatException ignored) {
+                            }
                             // Only a tip in state "O" is opened in detail; any other state, or an
                             // unknown code, falls back to the favourites list.
                             if (consejo != null && "O".equals(consejo.getEstado())) {
@@ -628,6 +631,18 @@ public class HomeActivity extends AppCompatActivity {
         FirebaseUserActions.getInstance().end(getAction());
 
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The downloads end with the screen; a recreated one downloads again.
+        if (consejosDiarios != null) {
+            consejosDiarios.cancel(true);
+        }
+        if (consejoDelDiaJSON != null) {
+            consejoDelDiaJSON.cancel(true);
+        }
+        super.onDestroy();
     }
 
     public void setConsejoHoy(Consejo consejoHoy) {

@@ -243,6 +243,8 @@ public class TerapiaActivity extends AppCompatActivity {
      * the visibility of all five views so no view from the previous mode stays visible.
      */
     private void setMode(int mode) {
+        // A recreated activity enters its stored mode again.
+        boolean mismoModo = terapiaViewModel.getMode() == mode;
         terapiaViewModel.setMode(mode);
         switch (mode) {
             case MODE_CUENTA_ATRAS:
@@ -279,10 +281,12 @@ public class TerapiaActivity extends AppCompatActivity {
                 terapiaAccionesView.setPause(true);
                 break;
             case MODE_TERAPIA_FIN:
-                // Every entry into this mode saves a session with the time reached, whether the
-                // therapy ended or the user left early.
-                AppRepositorioData.getInstance(this).insertSesion(new TerapiaEntity(terapiaViewModel.getTerapia()));
-                playSonido(R.raw.sound_chakra, false);
+                // Entering this mode saves a session with the time reached, whether the therapy
+                // ended or the user left early; a recreated end screen neither saves nor sounds again.
+                if(!mismoModo) {
+                    AppRepositorioData.getInstance(this).insertSesion(new TerapiaEntity(terapiaViewModel.getTerapia()));
+                    playSonido(R.raw.sound_chakra, false);
+                }
                 // The end background is set only for a one-segment Terapia; for more segments
                 // TerapiaFinView keeps its own.
                 if(terapiaViewModel.getTerapia().getSegmentos().size() == 1) {
@@ -371,6 +375,13 @@ public class TerapiaActivity extends AppCompatActivity {
         // Leaving the screen stops the timer but not the audio, and does not change the stored
         // mode.
         ManagerTerapia.getInstance().stop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The ManagerTerapia singleton outlives this screen, so it keeps no listener of it.
+        ManagerTerapia.getInstance().setOnManagerTerapiaListener(null);
     }
 
     @Override

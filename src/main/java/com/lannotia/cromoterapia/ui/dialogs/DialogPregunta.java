@@ -41,6 +41,13 @@ public class DialogPregunta extends DialogFragment implements DialogInterface {
         // The custom theme with the framework title hidden, since the layout supplies its own
         // title view.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppThemeDialog);
+        // A dialog that the framework recreates (a rotation) gets its texts back; its listeners
+        // are not kept, so its buttons then only close it.
+        if (savedInstanceState != null) {
+            titulo = savedInstanceState.getString("titulo");
+            idTextoBotoAceptar = savedInstanceState.getInt("idTextoBotoAceptar");
+            idTextoBotonCancelar = savedInstanceState.getInt("idTextoBotonCancelar");
+        }
     }
 
     @Nullable
@@ -58,14 +65,17 @@ public class DialogPregunta extends DialogFragment implements DialogInterface {
         dialog_boton_cancelar.setText(idTextoBotonCancelar);
 
         dialog_boton_aceptar.setOnClickListener(vista -> {
-            // The listener is invoked before dismissal. A missing listener throws here, so both
-            // buttons need one.
-            onClickListenerAceptar.onClick(DialogPregunta.this, DialogInterface.BUTTON_POSITIVE);
+            // The listener is invoked before dismissal.
+            if (onClickListenerAceptar != null) {
+                onClickListenerAceptar.onClick(DialogPregunta.this, DialogInterface.BUTTON_POSITIVE);
+            }
             dismiss();
         });
 
         dialog_boton_cancelar.setOnClickListener(vista -> {
-            onClickListenerCancelar.onClick(DialogPregunta.this, DialogInterface.BUTTON_NEGATIVE);
+            if (onClickListenerCancelar != null) {
+                onClickListenerCancelar.onClick(DialogPregunta.this, DialogInterface.BUTTON_NEGATIVE);
+            }
             dismiss();
         });
 
@@ -75,6 +85,9 @@ public class DialogPregunta extends DialogFragment implements DialogInterface {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("titulo", titulo);
+        outState.putInt("idTextoBotoAceptar", idTextoBotoAceptar);
+        outState.putInt("idTextoBotonCancelar", idTextoBotonCancelar);
     }
 
     @Override

@@ -49,6 +49,7 @@ public class SelectorColorZenView extends View {
 	private float frame = 0;
 	private OnClickListener onClickListener;
 	private int backgroundColor = Color.WHITE;
+	private ValueAnimator mAnimator;
 
 	public SelectorColorZenView(Context context) {
 		super(context);
@@ -73,10 +74,11 @@ public class SelectorColorZenView extends View {
 
 	/**
 	 * Builds a 30 s animator whose only job is to call invalidate() on every update. When it ends,
-	 * this method runs again and starts a fresh animator, so redraws never stop.
+	 * this method runs again and starts a fresh animator, so redraws never stop while the view is
+	 * in its window.
 	 */
 	public void inicializaVista() {
-		ValueAnimator mAnimator = ValueAnimator.ofFloat(0f, 1f);
+		mAnimator = ValueAnimator.ofFloat(0f, 1f);
 		mAnimator.setDuration(30000);
 		mAnimator.setTarget(this);
 		mAnimator.addListener(new Animator.AnimatorListener() {
@@ -95,11 +97,16 @@ public class SelectorColorZenView extends View {
 
 			@Override
 			public void onAnimationEnd(Animator paramAnimator) {
-				inicializaVista();
+				// An animator cancelled when the view left its window is no longer mAnimator
+				if (paramAnimator == mAnimator) {
+					inicializaVista();
+				}
 			}
 
 			@Override
 			public void onAnimationEnd(Animator animation, boolean isReverse) {
+				// From API 26 the framework calls this overload only
+				onAnimationEnd(animation);
 			}
 
 			@Override
@@ -513,14 +520,27 @@ public class SelectorColorZenView extends View {
 		return seleccionados;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mAnimator == null) {
+			inicializaVista();
+		}
+	}
+
 	/**
-	 * The cached bitmaps are recycled when the view leaves the window.
+	 * The animator stops and the cached bitmaps are recycled and dropped when the view leaves the
+	 * window; they are made again when it comes back.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		Animator animator = mAnimator;
+		mAnimator = null;
+		animator.cancel();
 		if (menRelaxBitmap != null) {
 			menRelaxBitmap.recycle();
+			menRelaxBitmap = null;
 		}
 		liberacionMemoria(chakrasBitmap);
 		liberacionMemoria(chakrasBitmapRoll);
@@ -533,6 +553,7 @@ public class SelectorColorZenView extends View {
 				Bitmap bmp = listaBitmap.get(key);
 				bmp.recycle();
 			}
+			listaBitmap.clear();
 		}
 	}
 }

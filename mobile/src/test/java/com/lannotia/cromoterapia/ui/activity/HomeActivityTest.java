@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The phone's start, with no stand-in server running. */
@@ -138,5 +139,13 @@ public class HomeActivityTest {
 
         home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/consejo/1")));
         assertEquals(FavoritosActivity.class, siguiente(home));
+        home = home(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/consejo/agua")));
+        assertEquals(FavoritosActivity.class, siguiente(home));
+
+        // a link that reaches the home already open
+        ActivityController<HomeActivity> abierta = Robolectric.buildActivity(HomeActivity.class, null).setup();
+        abierta.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/chakra/5")));
+        info = shadowOf(abierta.get()).getNextStartedActivity();
+        assertEquals("5", ((ChakraInfo) info.getParcelableExtra(Constantes.EXTRA_COLOR)).getCodigoOrdenColor());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,6 +173,13 @@ public class TerapiaActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visible(activity, R.id.terapiaFinView));
         assertEquals(enCurso.getTiempoEnTerapia(), repositorio.getTerapias().get(0).getTiempoEnTerapia());
+        // the end screen turned: its sound, once over, doesn't play again
+        MediaPlayer reproductor = ViewModelProviders.of(activity).get(TerapiaViewModel.class).getMediaPlayer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(reproductor.isPlaying());
+        activity = controlador.recreate().get();
+        assertTrue(visible(activity, R.id.terapiaFinView));
+        assertFalse(reproductor.isPlaying());
         activity.findViewById(R.id.terapiaFinView).findViewById(R.id.botonTerapiaSalir).performClick();
         assertTrue(activity.isFinishing());
         controlador.pause().stop().destroy();

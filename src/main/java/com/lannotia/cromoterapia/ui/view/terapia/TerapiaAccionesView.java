@@ -153,7 +153,7 @@ public class TerapiaAccionesView extends LinearLayout {
         if (visibility == View.VISIBLE && tmpVisibility != visibility) {
             reiniciaTemporizadorOcultarVista();
 
-        } else if (visibility == View.INVISIBLE) {
+        } else if (visibility != View.VISIBLE) {
             if (timerOcultarAccionesView != null) {
                 timerOcultarAccionesView.cancel();
                 timerOcultarAccionesView = null;

@@ -82,7 +82,7 @@ public class TerapiaCuentaAtrasView extends LinearLayout {
                     public void run() {
                         // timerCuenta is read at run time, so a start call made in between cancels
                         // the newer timer instead of this one.
-                        if (step == MAX_STEPS) {
+                        if (step >= MAX_STEPS) {
                             timerCuenta.cancel();
                             if (onCuentaAtrasListener != null) {
                                 onCuentaAtrasListener.finish();
@@ -116,11 +116,20 @@ public class TerapiaCuentaAtrasView extends LinearLayout {
     }
 
     /**
-     * Lets the caller resume or reset the countdown; values above MAX_STEPS never reach the finish
-     * branch.
+     * Lets the caller resume or reset the countdown; values from MAX_STEPS up finish at the next
+     * tick.
      */
     public void setStep(int step) {
         this.step = step;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The countdown ends with its screen; a recreated screen starts its own.
+        if (timerCuenta != null) {
+            timerCuenta.cancel();
+        }
     }
 
     public void setOnCuentaAtrasListener(OnCuentaAtrasListener onCuentaAtrasListener) {

@@ -221,6 +221,7 @@ public class AudioFragmentPage extends Fragment {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
+            reproducirAudio.setImageResource(R.drawable.ic_play_dark);
         }
     }
 
@@ -232,13 +233,17 @@ public class AudioFragmentPage extends Fragment {
         String result = null;
         if (uri != null) {
             if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && getActivity() != null) {
-                Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
+                Cursor cursor = null;
                 try {
+                    // A file picked before the app restarted has lost its read grant: then the
+                    // name comes from its path.
+                    cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         // getColumnIndex returns -1 when the column is absent, which makes
                         // getString fail.
                         result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     }
+                } catch (SecurityException ignored) {
                 } finally {
                     if (cursor != null) {
                         cursor.close();
