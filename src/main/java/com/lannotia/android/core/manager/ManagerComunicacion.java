@@ -528,8 +528,8 @@ public class ManagerComunicacion {
         String idSession = (params!=null && params.containsKey("idSession"))?params.get("idSession"):"";
         String jsonResponse;
         HashMap<String, String> head = new HashMap<>();
-        // The header carries the display name of the default language, not a language code.
-        String idioma = Locale.getDefault().getDisplayLanguage();
+        // The header carries the language code of the default locale, e.g. "es".
+        String idioma = Locale.getDefault().getLanguage();
         head.put("Accept-Language", idioma);
         // requestGET reports every failure as null. Parsing null then throws, and the catch below
         // builds the fallback response.
@@ -565,7 +565,7 @@ public class ManagerComunicacion {
         String jsonResponse;
 
         HashMap<String, String> head = new HashMap<>();
-        head.put("Accept-Language", Locale.getDefault().getDisplayLanguage());
+        head.put("Accept-Language", Locale.getDefault().getLanguage());
         // The body comes from getQuery, so it is form-encoded to match this Content-Type.
         head.put("Content-Type","application/x-www-form-urlencoded;charset=UTF-8");
         try {
@@ -587,7 +587,7 @@ public class ManagerComunicacion {
     }
 
     /**
-     * Metodo que realiza la conexión vía POST (HTTP) a la API del servidor si hay red disponible.
+     * Metodo que realiza la conexión vía PUT (HTTP) a la API del servidor si hay red disponible.
      * @param context   Contéxto de la aplicación.
      * @param urlApi    URL de la API a usar.
      * @param params    Parametros para la conexión.
@@ -602,11 +602,11 @@ public class ManagerComunicacion {
         // "Sin conexión".
         if (redDiponible(context)) {
             HashMap<String, String> head = new HashMap<>();
-            head.put("Accept-Language", Locale.getDefault().getDisplayLanguage());
+            head.put("Accept-Language", Locale.getDefault().getLanguage());
             head.put("Content-Type","application/x-www-form-urlencoded;charset=UTF-8");
             try {
-                // This path sends the request through requestPOST with a form-encoded body.
-                jsonResponse = requestPOST(urlApi, head, getQuery(params));
+                // This path sends the request through requestPUT with a form-encoded body.
+                jsonResponse = requestPUT(urlApi, head, getQuery(params));
                 response = parseResponseJSON(jsonResponse);
             } catch (Exception e) {
                 try {
@@ -655,7 +655,7 @@ public class ManagerComunicacion {
         // The boundary here must be the same constant that requestMULTIPART writes between the
         // parts.
         head.put("Content-Type", "multipart/form-data;charset=utf-8;boundary=" + MULTIPART_LIMITE);
-        head.put("Accept-Language", Locale.getDefault().getDisplayLanguage());
+        head.put("Accept-Language", Locale.getDefault().getLanguage());
 
         try {
             jsonResponse = requestMULTIPART(context, urlApi, head, params, uri, formFieldUri);

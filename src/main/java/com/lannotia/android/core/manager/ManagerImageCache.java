@@ -134,7 +134,7 @@ public class ManagerImageCache {
                 result = (BitmapDrawable) BitmapDrawable.createFromStream(inputStream, uriImagen.getFile());
             }
         } catch (Exception e) {
-            Log.e("LANNOTIA_CORE", e.getMessage());
+            Log.e("LANNOTIA_CORE", "Error imagen: " + e.getMessage());
         } finally {
             try {
                 if (inputStream != null)
@@ -163,7 +163,8 @@ public class ManagerImageCache {
                 // falls through to disk.
                 if(!result.getBitmap().isRecycled()) {
                     Log.v("LANNOTIA_CORE", "Imagen cargada de cache de memoria ;)");
-                    return result;
+                    // The caller gets its own copy, since entryRemoved recycles the cached bitmap.
+                    return new BitmapDrawable(context.getResources(), result.getBitmap().copy(result.getBitmap().getConfig(), true));
                 } else
                     result = null;
             }
@@ -268,7 +269,7 @@ public class ManagerImageCache {
             image.getBitmap().compress(format, 100, fos);
             fos.close();
         } catch (IOException e) {
-            Log.e("LANNOTIA_CORE", e.getMessage());
+            Log.e("LANNOTIA_CORE", "Error imagen: " + e.getMessage());
             if (fos != null) {
                 try {
                     fos.close();

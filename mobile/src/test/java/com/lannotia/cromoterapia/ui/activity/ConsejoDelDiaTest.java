@@ -1,15 +1,18 @@
 package com.lannotia.cromoterapia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.lannotia.android.core.manager.ManagerImageCache;
 import com.lannotia.android.core.ui.activity.ContactoActivity;
 import com.lannotia.cromoterapia.PhoneLauncher;
 import com.lannotia.cromoterapia.R;
@@ -103,6 +106,15 @@ public class ConsejoDelDiaTest {
         favorito.performClick();
         assertEquals(false, repositorio.isConsejoFavorito(hoy()));
         assertEquals(R.drawable.ic_favorito, shadowOf(favorito.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void laImagenMostradaDesdeLaCacheSigueAlVaciarla() throws Exception {
+        home();
+        // the second start takes the image from the memory cache
+        ImageView imagen = home().findViewById(R.id.imagenConsejos);
+        ManagerImageCache.clearAll();
+        assertFalse(((BitmapDrawable) imagen.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

@@ -106,6 +106,8 @@ public class AyudaOnlineActivity extends AppCompatActivity implements SwipeRefre
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Solo el fallo de la página, no el de una imagen u otro recurso suyo
+                if (!request.isForMainFrame()) return;
                 swipeRefreshWebAyuda.setVisibility(View.GONE);
                 vista_web_ayuda.setVisibility(View.GONE);
                 capaErrorWeb.setVisibility(View.VISIBLE);
@@ -115,6 +117,7 @@ public class AyudaOnlineActivity extends AppCompatActivity implements SwipeRefre
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
+                if (!request.isForMainFrame()) return;
                 swipeRefreshWebAyuda.setVisibility(View.GONE);
                 vista_web_ayuda.setVisibility(View.GONE);
                 capaErrorWeb.setVisibility(View.VISIBLE);
@@ -142,7 +145,7 @@ public class AyudaOnlineActivity extends AppCompatActivity implements SwipeRefre
 
                 builder.setTitle(getResources().getString(R.string.webview_error_ssl_titulo));
                 builder.setMessage(mensaje);
-                builder.setPositiveButton(getResources().getString(R.string.dialog_respuesta_aceptar), (dialog, which) -> handler.proceed());
+                builder.setPositiveButton(getResources().getString(R.string.dialog_respuesta_aceptar), (dialog, which) -> handler.cancel());
                 builder.setNegativeButton(getResources().getString(R.string.dialog_respuesta_cancelar), (dialog, which) -> handler.cancel());
                 final AlertDialog dialog = builder.create();
                 dialog.show();

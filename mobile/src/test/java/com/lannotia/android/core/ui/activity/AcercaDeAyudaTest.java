@@ -1,23 +1,38 @@
 package com.lannotia.android.core.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.lannotia.cromoterapia.R;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcercaDeAyudaTest {
@@ -45,10 +60,44 @@ public class AcercaDeAyudaTest {
         WebView web = activity.findViewById(R.id.vista_web_ayuda);
         assertEquals("https://tips.example/ayuda/es/", shadowOf(web).getLastLoadedUrl());
 
+        // an image of the page fails: the page stays
+        WebViewClient cliente = shadowOf(web).getWebViewClient();
+        WebResourceRequest imagen = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://tips.example/ayuda/es/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        cliente.onReceivedHttpError(web, imagen, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        cliente.onReceivedError(web, imagen, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "sin red"; }
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.capaErrorWeb).getVisibility());
+
         // the WebView reports that the page failed
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "sin red", "https://tips.example/ayuda/es/");
+        cliente.onReceivedError(web, -2, "sin red", "https://tips.example/ayuda/es/");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.capaErrorWeb).getVisibility());
         assertEquals(View.GONE, web.getVisibility());
+    }
+
+    @Test
+    public void ayudaNoSigueConUnCertificadoNoValidoAunqueSeAcepte() {
+        AyudaOnlineActivity activity = Robolectric.setupActivity(AyudaOnlineActivity.class);
+        WebView web = activity.findViewById(R.id.vista_web_ayuda);
+        boolean[] siguio = {false}, cancelo = {false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() { siguio[0] = true; }
+            public void cancel() { cancelo[0] = true; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED,
+                new SslCertificate("tips.example", "otro", "", ""), "https://tips.example/ayuda/"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(siguio[0]);
+        assertTrue(cancelo[0]);
     }
 
     @Test
