@@ -75,8 +75,11 @@ public class ManagerAnalitycs {
                     } else if (value instanceof  Boolean) {
                         bundle.putBoolean(key, (Boolean)value);
                     } else if (value instanceof  Date) {
-                        // Dates are sent as text in the pattern above.
-                        bundle.putString(key, simpleDateFormat.format((Date) value));
+                        // Dates are sent as text in the pattern above; the shared formatter is
+                        // not thread-safe, so one call formats at a time.
+                        synchronized (simpleDateFormat) {
+                            bundle.putString(key, simpleDateFormat.format((Date) value));
+                        }
                     }
 
                 } catch (Exception e){

@@ -87,6 +87,7 @@ public class FragmentRecordarClavePassword extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					passwordWrapper.setError(getResources().getString(R.string.com_aporte_error_general));
 				}
             }
 		});

@@ -39,8 +39,7 @@ public class LoginSocialUsuarioApiRest  extends AbstractConectionApiRest<Usuario
         try {
             // Para poder hacer el login debemos tener un id de sesión válida.
             JSONObject jsonAuth = ManagerComunicacion.requestApiGET(this.urlAuth, null);
-            // If the token request fails, status stays "0" and errorResponse stays null, so
-            // onResultError gets null.
+            // If the token request fails, status stays "0" and onResultError gets its message.
             if (ConstantesCore.API_STATUS_OK.equals(jsonAuth.optString(ConstantesCore.API_STATUS))) {
                 // params[0] must be a Usuario; any other value ends in the general error.
                 Usuario usuario = (Usuario) params[0];
@@ -73,11 +72,14 @@ public class LoginSocialUsuarioApiRest  extends AbstractConectionApiRest<Usuario
                 }
             } else {
                 Log.e(ConstantesCore.TAG, this.responseData.apiMessage);
+                this.responseData.errorResponse = jsonAuth.optString(ConstantesCore.API_MSG, "");
             }
         } catch (Exception ex) {
-            // Any failure, including a missing param or bad JSON, keeps status "0" and gives a
-            // null errorResponse.
+            // Any failure, including a missing param or bad JSON, gives status "0" and the
+            // general error.
+            this.responseData.apiStatus = ConstantesCore.API_STATUS_ERROR;
             this.responseData.apiMessage = this.errorGeneral;
+            this.responseData.errorResponse = this.responseData.apiMessage;
         }
 
         return null;

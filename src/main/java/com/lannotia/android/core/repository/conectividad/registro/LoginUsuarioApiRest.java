@@ -67,9 +67,10 @@ public class LoginUsuarioApiRest extends AbstractConectionApiRest<Usuario, Strin
                 this.responseData.errorResponse =  this.responseData.apiMessage;
             }
         } catch (Exception ex) {
-            // Status stays whatever was already set; if the response had status "1", the listener
-            // still gets onResultOk.
+            // A response that cannot be read is an error even if it had status "1".
+            this.responseData.apiStatus = ConstantesCore.API_STATUS_ERROR;
             this.responseData.apiMessage = this.errorGeneral;
+            this.responseData.errorResponse = this.responseData.apiMessage;
         }
         return null;
     }

@@ -60,7 +60,9 @@ public class PerfilUsuarioApiRest  extends AbstractConectionApiRest<Usuario, Str
                 this.responseData.errorResponse =  this.responseData.apiMessage;
             }
         } catch (Exception ex) {
+            this.responseData.apiStatus = ConstantesCore.API_STATUS_ERROR;
             this.responseData.apiMessage = this.errorGeneral;
+            this.responseData.errorResponse = this.responseData.apiMessage;
         }
 
         return null;

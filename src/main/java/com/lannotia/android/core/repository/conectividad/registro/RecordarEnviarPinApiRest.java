@@ -62,13 +62,16 @@ public class RecordarEnviarPinApiRest  extends AbstractConectionApiRest<Usuario,
 
                 // This message is set after the user log line above, so that line logs "".
                 this.responseData.apiMessage = jsonResponse.optString(ConstantesCore.API_MSG, "");
+                this.responseData.errorResponse = this.responseData.apiMessage;
             } else {
-                // On a token failure errorResponse is set; on a send failure it stays null.
+                // On a token failure the message from the token response becomes the error.
                 this.responseData.apiMessage = jsonAuth.optString(ConstantesCore.API_MSG, "");
                 this.responseData.errorResponse =  this.responseData.apiMessage;
             }
         } catch (Exception ex) {
+            this.responseData.apiStatus = ConstantesCore.API_STATUS_ERROR;
             this.responseData.apiMessage = this.errorGeneral;
+            this.responseData.errorResponse = this.responseData.apiMessage;
         }
         return null;
     }

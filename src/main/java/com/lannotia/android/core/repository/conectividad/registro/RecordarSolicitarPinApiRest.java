@@ -48,8 +48,8 @@ public class RecordarSolicitarPinApiRest  extends AbstractConectionApiRest<Strin
                 JSONObject jsonResponse = ManagerComunicacion.requestApiPOST(this.urlAccesoPedirPin, hashRequest);
                 this.responseData.apiStatus = jsonResponse.optString(ConstantesCore.API_STATUS, ConstantesCore.API_STATUS_ERROR);
                 this.responseData.apiMessage = jsonResponse.optString(ConstantesCore.API_MSG, "");
-                // Set regardless of status, and errorResponse is never set, so a server error
-                // reaches onResultError as null.
+                // Both set regardless of status; onPostExecute delivers the one that matches it.
+                this.responseData.errorResponse = this.responseData.apiMessage;
                 this.responseData.dataResponse = email;
                 Log.v(ConstantesCore.TAG, this.responseData.apiMessage);
             } else {
@@ -59,6 +59,7 @@ public class RecordarSolicitarPinApiRest  extends AbstractConectionApiRest<Strin
             }
         } catch (Exception ex) {
             this.responseData.apiMessage = this.errorGeneral;
+            this.responseData.errorResponse = this.responseData.apiMessage;
         }
 
         return null;

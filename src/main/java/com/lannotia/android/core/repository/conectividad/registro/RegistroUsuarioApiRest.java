@@ -50,6 +50,7 @@ public class RegistroUsuarioApiRest extends AbstractConectionApiRest<String, Str
                 responseData.apiStatus = respuestaRegistro.optString("status","0");
                 responseData.apiMessage = respuestaRegistro.optString("msg","");
                 responseData.dataResponse = responseData.apiMessage;
+                responseData.errorResponse = responseData.apiMessage;
                 Log.v("LANNOTIA_CORE",responseData.apiMessage);
             } else {
                 // Si status != 1
