@@ -104,11 +104,13 @@ public class GraficoBarrasHorizontalView extends GraficoView {
             } else {
                 start = 0;
             }
-            // The touched column is the x position divided by the slot width (bar, plus share of
-            // free space, plus 1). Any x past the last slot gives an index at or beyond size(),
-            // and the event then goes to super.
-            posicion = x / (mAnchoBarra + start + 1);
-            if (posicion < puntosGrafica.size()) {
+            // The touched column counts slots (bar plus share of free space) from the axis, or from
+            // the centred block when there is no share, as pintarDatosGrafico draws them; a pitch
+            // of 0 is taken as 1. Any x left of the first slot or past the last one selects
+            // nothing, and the event then goes to super.
+            x -= (start == 0 && espacioLibre != 0) ? mMarginEjeX + mAxisWidthSize + (espacioLibre / 2) : mMarginEjeX + mAxisWidthSize;
+            posicion = x / Math.max(mAnchoBarra + start, 1);
+            if (x >= 0 && posicion < puntosGrafica.size()) {
                 PuntoGrafica punto = puntosGrafica.get(posicion);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -211,16 +213,16 @@ public class GraficoBarrasHorizontalView extends GraficoView {
                 }
                 // When the free space is smaller than the number of points, space becomes 0 and
                 // the leftover is split evenly on both sides. Otherwise it starts half a gap to
-                // the left.
-                float xAxis = (space == 0 && espacioLibre != 0)?mMarginEjeX + mAxisWidthSize + (espacioLibre / 2):mMarginEjeX + mAxisWidthSize - (space / 2);
+                // the right of the axis, so each bar sits in the middle of its slot.
+                float xAxis = (space == 0 && espacioLibre != 0)?mMarginEjeX + mAxisWidthSize + (espacioLibre / 2):mMarginEjeX + mAxisWidthSize + (space / 2);
                 for (PuntoGrafica punto: puntosGrafica) {
                     int alturaBarra;
                     if(!TextUtils.isEmpty(mTextXAxis)) {
-                        // A maxValue of 0 is replaced by 1 to avoid dividing by zero. Bar height
-                        // is proportional to y/maxValue over the usable height.
-                        alturaBarra = (int)((punto.getY() * (alto - mMarginEjeY * 2 - pincelGrafico.getStrokeWidth()) - alturaTextoEjes) / ((this.maxValue != 0)?this.maxValue:1));
+                        // A maxValue of 0 or less is replaced by 1 to avoid dividing by zero. Bar
+                        // height is proportional to y/maxValue over the usable height.
+                        alturaBarra = (int)((punto.getY() * (alto - mMarginEjeY * 2 - pincelGrafico.getStrokeWidth()) - alturaTextoEjes) / ((this.maxValue > 0)?this.maxValue:1));
                     }else{
-                        alturaBarra = (int)((punto.getY() * (alto - mMarginEjeY * 2 - pincelGrafico.getStrokeWidth())) / ((this.maxValue != 0)?this.maxValue:1));
+                        alturaBarra = (int)((punto.getY() * (alto - mMarginEjeY * 2 - pincelGrafico.getStrokeWidth())) / ((this.maxValue > 0)?this.maxValue:1));
                     }
                     if(punto.hasGradient()) {
                         LinearGradient gradiente = null;

@@ -26,6 +26,9 @@ public class GraficoBarrasVerticalView extends GraficoView {
     private Paint pincelDivisorias;
     private Paint pincelTextoGrafica;
     private int mAltoBarra = 32;
+    // Top of the first row and gap between rows as pintarDetalle last drew them, for onTouchEvent
+    private int mInicioBarras;
+    private int mSepBarras;
 
     /**
      * GraficoBarrasVerticalView
@@ -141,14 +144,13 @@ public class GraficoBarrasVerticalView extends GraficoView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (puntosGrafica != null && puntosGrafica.size() > 0) {
-            // Bar rows are hit-tested from the touch Y. The divisor assumes a 1px gap per row,
-            // which differs from the spacing used when drawing, so hits on rows near the bottom
-            // can fall on a neighbouring index.
-            int y = ((int) event.getY()) - mMarginEjeY;
+            // Bar rows are hit-tested from the touch Y, with the first row and the gap that
+            // pintarDetalle drew. A pitch of 0 (no bar height) is taken as 1.
+            int y = ((int) event.getY()) - mInicioBarras;
 
-            // Touches above the top margin, or exactly on it, select nothing.
+            // Touches above the first row, or exactly on its top, select nothing.
             if (y > 0) {
-                y = y / (mAltoBarra + 1);
+                y = y / Math.max(mAltoBarra + mSepBarras, 1);
                 if (y < puntosGrafica.size()) {
                     PuntoGrafica punto = puntosGrafica.get(y);
                     switch (event.getAction()) {
@@ -250,6 +252,8 @@ public class GraficoBarrasVerticalView extends GraficoView {
         if (sep == 0 && espacio != 0) {
             top = mMarginEjeY + mAxisWidthSize + espacio / 2;
         }
+        mInicioBarras = top;
+        mSepBarras = sep;
 
         if (pincelTextoGrafica == null) {
             pincelTextoGrafica = new Paint();
@@ -261,10 +265,10 @@ public class GraficoBarrasVerticalView extends GraficoView {
         }
         for (PuntoGrafica pg : puntosGrafica) {
             double x = pg.getY();
-            // The bar length is scaled against maxValue only, not minValue. A zero maxValue is
-            // replaced by 1 to avoid division by zero. The stroke width is subtracted because the
-            // rounded caps extend half a stroke past each end.
-            int largo = (int) (x * (ancho - (mMarginEjeX * 2) - mAxisWidthSize - pincelGrafico.getStrokeWidth()) / (float) (maxValue == 0 ? 1 : maxValue));
+            // The bar length is scaled against maxValue only, not minValue. A maxValue of zero or
+            // less is replaced by 1 to avoid division by zero. The stroke width is subtracted
+            // because the rounded caps extend half a stroke past each end.
+            int largo = (int) (x * (ancho - (mMarginEjeX * 2) - mAxisWidthSize - pincelGrafico.getStrokeWidth()) / (float) (maxValue <= 0 ? 1 : maxValue));
             if (pg.hasGradient()) {
                 Shader shader = null;
                 // 0: degradado vertical, 1: degradado horizontal
@@ -317,8 +321,7 @@ public class GraficoBarrasVerticalView extends GraficoView {
      */
     private void pintarExtrapolacion(Canvas canvas, float altoLetraEjeX) {
 
-        // Each point becomes a vertex of a filled polygon closed along the Y axis. The first
-        // point's row is skipped by an extra sep, so the first two vertices are two rows apart.
+        // Each point becomes a vertex of a filled polygon closed along the Y axis, one row apart.
         float top = mMarginEjeY + mAxisWidthSize;
         float sep = alto - (mMarginEjeY * 2) - altoLetraEjeX - mMarginTextAxis - (mAxisWidthSize / 2);
         if (TextUtils.isEmpty(mTextXAxis)) {
@@ -339,7 +342,6 @@ public class GraficoBarrasVerticalView extends GraficoView {
             float x = obtenerCoordenadaX(punto.getY());
             if (first) {
                 path.moveTo(x, top);
-                top += sep;
                 first = false;
             } else {
                 path.lineTo(x, top);
@@ -366,8 +368,8 @@ public class GraficoBarrasVerticalView extends GraficoView {
      * @return float Coordenada X del canvas
      */
     public float obtenerCoordenadaX(double valor) {
-        // When all values are equal, a nonzero value maps to mid-width and zero maps to the full
-        // axis span. This avoids dividing by zero in the general formula.
+        // When all values are equal, a nonzero value maps to mid-width and zero maps to the axis
+        // start. This avoids dividing by zero in the general formula.
         float aux = ancho - (mMarginEjeX * 2) - mAxisWidthSize;
 
         if (maxValue == minValue && minValue != 0) {
@@ -375,7 +377,7 @@ public class GraficoBarrasVerticalView extends GraficoView {
         }
 
         if (maxValue == minValue && minValue == 0) {
-            return aux;
+            return mMarginEjeX + (mAxisWidthSize / 2);
         }
 
         return (float) ((valor - minValue) / (maxValue - minValue) * aux) + mMarginEjeX + (mAxisWidthSize / 2);

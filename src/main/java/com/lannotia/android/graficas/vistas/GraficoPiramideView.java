@@ -184,7 +184,7 @@ public class GraficoPiramideView extends GraficoView {
                 // 0: degradado vertical, 1: degradado horizontal
                 switch (pg.getGradientType()) {
                     case 0:
-                        shader = new LinearGradient(0, top - (mAltoBarra / 2), 0, top + (mAltoBarra / 2), pg.getColorGradient(), pg.getColor(), Shader.TileMode.CLAMP);
+                        shader = new LinearGradient(0, top - mAltoBarra, 0, top, pg.getColorGradient(), pg.getColor(), Shader.TileMode.CLAMP);
                         break;
                     case 1:
                         shader = new LinearGradient(0, 0, ancho, 0, pg.getColorGradient(), pg.getColor(), Shader.TileMode.CLAMP);
@@ -295,7 +295,7 @@ public class GraficoPiramideView extends GraficoView {
             return ancho / 2;
         }
         if (maxValue == minValue && minValue == 0) {
-            return aux;
+            return mMarginEjeX + mAxisWidthSize;
         }
 
         return (float) ((valor - minValue) / (maxValue - minValue) * aux) + mMarginEjeX + mAxisWidthSize;

@@ -54,10 +54,10 @@ public class GraficoSectoresView extends GraficoView {
         eje_x = mMarginEjeX + mAxisWidthSize;
         // The circle fits the shorter side. On a portrait 400x600 view with no margins it has
         // diameter 400 and sits 100 down from the top.
-        eje_y = (alto - ancho) / 2  + mAxisWidthSize;
+        eje_y = (alto - ancho) / 2  + mMarginEjeX + mAxisWidthSize;
         if (alto < ancho){
             diametro = alto - (mMarginEjeY + mAxisWidthSize)* 2;
-            eje_x = (ancho - alto) / 2 + mAxisWidthSize;
+            eje_x = (ancho - alto) / 2 + mMarginEjeY + mAxisWidthSize;
             eje_y = mMarginEjeY + mAxisWidthSize;
         }
 
@@ -104,10 +104,10 @@ public class GraficoSectoresView extends GraficoView {
         // calculamos el tamano de la circunferencia
         diametro = ancho - (mMarginEjeX + mAxisWidthSize)*2;
         eje_x = mMarginEjeX + mAxisWidthSize;
-        eje_y = (alto - ancho) / 2  + mAxisWidthSize;
+        eje_y = (alto - ancho) / 2  + mMarginEjeX + mAxisWidthSize;
         if (alto < ancho){
             diametro = alto - (mMarginEjeY + mAxisWidthSize)* 2;
-            eje_x = (ancho - alto) / 2 + mAxisWidthSize;
+            eje_x = (ancho - alto) / 2 + mMarginEjeY + mAxisWidthSize;
             eje_y = mMarginEjeY + mAxisWidthSize;
         }
 
@@ -130,18 +130,18 @@ public class GraficoSectoresView extends GraficoView {
                     pincelGrafico.setShader(null);
                     pincelGrafico.setColor(punto.getColor());
                 }
-                // A sweep of 360 or more is drawn as 0.
-                canvas.drawArc(arco, angulo, anguloGrafica >= 360 ? 0 : anguloGrafica, true, pincelGrafico);
+                // A sweep of 360 or more is drawn as the full circle.
+                canvas.drawArc(arco, angulo, anguloGrafica >= 360 ? 360 : anguloGrafica, true, pincelGrafico);
                 angulo += anguloGrafica;
             }
         }
     }
 
     public float obtenerArco(double value) {
-        // When all values are equal and nonzero, each point gets a full circle. When all are zero,
-        // each gets nothing, which also keeps the division by a zero sum from running.
+        // When all values are equal and nonzero, each point gets an equal share of the circle. When
+        // all are zero, each gets nothing, which also keeps the division by a zero sum from running.
         if ( maxValue == minValue && minValue != 0){
-            return 360;
+            return 360f / puntosGrafica.size();
         }else if (maxValue == minValue && minValue == 0){
             return 0;
         }else{

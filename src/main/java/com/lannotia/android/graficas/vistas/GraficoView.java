@@ -57,10 +57,9 @@ public abstract class GraficoView extends View {
 
     protected float sumaDatos = 0f;
     /**
-     * Float.MIN_VALUE is the smallest positive float, not the most negative one, so maxValue only
-     * moves when a point has a Y greater than that.
+     * Starts at the most negative float so that the first point added always becomes the maximum.
      */
-    protected float maxValue = Float.MIN_VALUE;
+    protected float maxValue = -Float.MAX_VALUE;
     protected float mediumValue = 0f;
     /**
      * Starts at the largest float so that the first point added always becomes the minimum.
@@ -218,8 +217,8 @@ public abstract class GraficoView extends View {
     public void pintarEjesGrafico(Canvas canvas){
 
         canvas.drawColor(mBackgroundGraph);
-        // The paint is built once, on first draw, so later changes to the axis colour do not show
-        // until reset() clears it.
+        // The paint is built once, on first draw, and again after setAxisColor() or reset() clears
+        // it.
         if(ejesGraficoPaint == null){
             ejesGraficoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ejesGraficoPaint.setColor(mAxisColor);
@@ -280,8 +279,8 @@ public abstract class GraficoView extends View {
 
         // Maps valorY linearly between minValue and maxValue, with larger values drawn higher.
         // Example: alto 300, mMarginEjeY 10, no X-axis text, so the maximum coordinate is 280;
-        // with mMarginEjeX 20, min 0 and max 10, a value of 5 gives 280 - 0.5 * 260 + 10 = 160.
-        return coordenadaXMaxima - (float) ((valorY - minValue) / (maxValue - minValue) * (coordenadaXMaxima - mMarginEjeX)) + mMarginEjeY;
+        // with min 0 and max 10, a value of 5 gives 280 - 0.5 * 270 + 10 = 155.
+        return coordenadaXMaxima - (float) ((valorY - minValue) / (maxValue - minValue) * (coordenadaXMaxima - mMarginEjeY)) + mMarginEjeY;
     }
 
     /**
@@ -359,7 +358,7 @@ public abstract class GraficoView extends View {
         // and width, while textoEjesGraficoPaint is kept.
         puntosGrafica = null;
         sumaDatos = 0f;
-        maxValue = Float.MIN_VALUE;
+        maxValue = -Float.MAX_VALUE;
         mediumValue = 0f;
         minValue = Float.MAX_VALUE;
         ejesGraficoPaint = null;
@@ -367,9 +366,9 @@ public abstract class GraficoView extends View {
     }
 
     public void setPuntosGrafica(ArrayList<PuntoGrafica> puntosGrafica) {
+        // Minimum, maximum, sum and mean start again, so they come from this list alone.
+        reset();
         this.puntosGrafica = puntosGrafica;
-        // Minimum, maximum and sum keep the values they already had, so a new list is folded into
-        // the earlier totals unless reset() is called first.
         if(puntosGrafica != null && puntosGrafica.size() > 0){
             for(PuntoGrafica puntoGrafica: puntosGrafica){
                 if(maxValue < puntoGrafica.getY()){
@@ -380,7 +379,6 @@ public abstract class GraficoView extends View {
                 }
                 sumaDatos += puntoGrafica.getY();
             }
-            // The mean uses the total sumaDatos but only the size of this list.
             mediumValue = sumaDatos / puntosGrafica.size();
         }
         invalidate();
@@ -464,6 +462,8 @@ public abstract class GraficoView extends View {
 
     public void setAxisColor(int axisColor) {
         this.mAxisColor = axisColor;
+        ejesGraficoPaint = null;
+        textoEjesGraficoPaint = null;
         invalidate();
     }
 
