@@ -138,8 +138,9 @@ public class GraficoSectoresView extends GraficoView {
     }
 
     public float obtenerArco(double value) {
-        // When all values are equal and nonzero, each point gets an equal share of the circle. When
-        // all are zero, each gets nothing, which also keeps the division by a zero sum from running.
+        // When all values are equal and nonzero, each point gets an equal share of the circle.
+        // When all are zero, each gets nothing, which also keeps the division by a zero sum from
+        // running.
         if ( maxValue == minValue && minValue != 0){
             return 360f / puntosGrafica.size();
         }else if (maxValue == minValue && minValue == 0){
