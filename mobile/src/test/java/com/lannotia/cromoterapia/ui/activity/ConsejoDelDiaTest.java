@@ -26,7 +26,6 @@ import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +41,6 @@ public class ConsejoDelDiaTest {
     private static TipsServer servidor;
     private AppRepositorioData repositorio;
 
-    @BeforeClass
-    public static void arrancar() throws Exception {
-        servidor = PhoneLauncher.arrancarServidor();
-    }
-
     @AfterClass
     public static void parar() {
         servidor.stop();
@@ -54,6 +48,10 @@ public class ConsejoDelDiaTest {
 
     @Before
     public void setUp() throws Exception {
+        // started in the first test, once Robolectric has installed its Conscrypt provider
+        if (servidor == null) {
+            servidor = PhoneLauncher.arrancarServidor();
+        }
         servidor.setFailing(false);
         repositorio = AppRepositorioDataTest.nuevoRepositorio();
     }
