@@ -26,7 +26,7 @@ public class ConsejoDiaService
         // The path test uses contains, so an auto-appended id after the base path still matches.
         if (dataItem.getUri() != null
             && dataItem.getUri().getPath() != null
-            && dataItem.getUri().getPath().contains("/response_consejo_del_dia")) {
+            && dataItem.getUri().getPath().contains(Constantes.WEAR_RESPONSE_CONSEJO_DIA)) {
           DataMapItem dataMapItem = DataMapItem.fromDataItem(dataItem);
           DataMap dataMap = dataMapItem.getDataMap();
           Consejo consejo = new Consejo();

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lannotia.cromoterapia.R;
 import com.lannotia.cromoterapiacore.model.ChakraInfo;
+import com.lannotia.cromoterapiacore.model.Constantes;
 
 import java.util.ArrayList;
 
@@ -120,7 +121,7 @@ public class UtilCromo {
         try {
             jsonObject.put("codigoOrdenColor", chakraInfo.getCodigoOrdenColor());
         } catch (Exception ex) {
-            Log.v("CROMO_INFO", "Problema al convertir de ChakraInfo a JSON");
+            Log.v(Constantes.TAG, "Problema al convertir de ChakraInfo a JSON");
         }
         return jsonObject;
     }
@@ -132,7 +133,7 @@ public class UtilCromo {
             JSONObject jsonObject = new JSONObject(jsonString);
             chakraInfo = obtenerChakra(context, jsonObject.getString("codigoOrdenColor"));
         } catch (Exception ex) {
-            Log.v("CROMO_INFO", "Problema al convertir JSON a ChakraInfo");
+            Log.v(Constantes.TAG, "Problema al convertir JSON a ChakraInfo");
         }
         return chakraInfo;
     }

@@ -30,6 +30,7 @@ import com.lannotia.cromoterapia.ui.activity.ColoresWearActivity;
 import com.lannotia.cromoterapia.ui.activity.ConsejoFavoritoWearActivity;
 import com.lannotia.cromoterapia.ui.activity.HomeWearActivity;
 import com.lannotia.cromoterapia.util.UtilCromo;
+import com.lannotia.cromoterapiacore.model.Consejo;
 import com.lannotia.cromoterapiacore.model.Constantes;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class WearTest {
     respuesta.getDataMap().putString(Constantes.EXTRA_CONSEJO_TITULO, "Respira");
     respuesta.getDataMap().putString(Constantes.EXTRA_CONSEJO_TEXTO, "Respira hondo tres veces.");
     respuesta.getDataMap().putString(Constantes.EXTRA_CONSEJO_AUTOR, "Ana");
-    respuesta.getDataMap().putInt(Constantes.EXTRA_CONSEJO_FAVORITO, 0);
+    respuesta.getDataMap().putInt(Constantes.EXTRA_CONSEJO_FAVORITO, Consejo.FAV_NO);
     Robolectric.buildService(ConsejoDiaService.class).create().get()
         .onDataChanged(eventos(respuesta.asPutDataRequest()));
     idle();
@@ -101,7 +102,7 @@ public class WearTest {
     assertEquals(favorito.getString(R.string.home_deshacer_favorito), estado.getText().toString());
     assertEquals(Activity.RESULT_OK, shadowOf(favorito).getResultCode());
     Intent resultado = shadowOf(favorito).getResultIntent();
-    assertEquals(1, resultado.getIntExtra(Constantes.EXTRA_CONSEJO_FAVORITO, 0));
+    assertEquals(Consejo.FAV_SI, resultado.getIntExtra(Constantes.EXTRA_CONSEJO_FAVORITO, Consejo.FAV_NO));
 
     shadowOf(home).receiveResult(pedido, Activity.RESULT_OK, resultado);
     idle();

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.usuario.Usuario;
 import com.lannotia.android.core.model.usuario.UsuarioInfo;
 
@@ -39,7 +40,7 @@ public class ManagerAnalitycs {
             mFirebaseAnalytics.setCurrentScreen(activity, screenName, null);
 
         } catch (Exception e){
-            Log.e("LANNOTIA_CORE","Error al track la pantalla: "+screenName);
+            Log.e(ConstantesCore.TAG,"Error al track la pantalla: "+screenName);
             e.printStackTrace();
         }
 
@@ -85,7 +86,7 @@ public class ManagerAnalitycs {
                 } catch (Exception e){
                     // A bad entry is logged and skipped so the remaining keys still go into the
                     // bundle.
-                    Log.e("LANNOTIA_CORE","FireB -> La key '"+key+"' no es valida: "+e);
+                    Log.e(ConstantesCore.TAG,"FireB -> La key '"+key+"' no es valida: "+e);
                 }
             }
         }
@@ -127,7 +128,7 @@ public class ManagerAnalitycs {
 
         } catch (Exception e){
             // A null user also ends up here, since its getters throw inside the try.
-            Log.e("LANNOTIA_CORE","Error en setupuser Firebase");
+            Log.e(ConstantesCore.TAG,"Error en setupuser Firebase");
             e.printStackTrace();
         }
     }

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lannotia.android.core.model.ConstantesCore;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -97,7 +99,7 @@ public class ManagerComunicacion {
                 return buf.toString();
             }
         } catch (Exception e) {
-            Log.e("LANNOTIA_CORE", "No se puede obtener la MAC");
+            Log.e(ConstantesCore.TAG, "No se puede obtener la MAC");
         }
         return macAdress;
     }
@@ -166,7 +168,7 @@ public class ManagerComunicacion {
             int responseCode = conn.getResponseCode();
             // Only statuses 200 to 206 count as success. Redirects and errors leave the result
             // null.
-            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= 206) {   //(200-206)
+            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= HttpURLConnection.HTTP_PARTIAL) {   //(200-206)
                 InputStream is = conn.getInputStream();
                 // The body is decoded with the platform default charset. readLine drops line
                 // breaks, so a multi-line body is joined into one line; JSON still parses that
@@ -193,7 +195,7 @@ public class ManagerComunicacion {
                 }
                 br.close();
 
-                Log.e("LANNOTIA_CORE", "Error en la peticion (" + responseCode + "): " + sb.toString());
+                Log.e(ConstantesCore.TAG, "Error en la peticion (" + responseCode + "): " + sb.toString());
             }
         }
         catch (Exception e) {
@@ -249,7 +251,7 @@ public class ManagerComunicacion {
             // Reading the response code finishes sending the body. The output stream must already
             // be closed.
             int responseCode = conn.getResponseCode();
-            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= 206) {   //(200-206)
+            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= HttpURLConnection.HTTP_PARTIAL) {   //(200-206)
                 InputStream is = conn.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
@@ -270,7 +272,7 @@ public class ManagerComunicacion {
                 }
                 br.close();
 
-                Log.e("LANNOTIA_CORE", "Error en la peticion (" + responseCode + "): " + sb.toString());
+                Log.e(ConstantesCore.TAG, "Error en la peticion (" + responseCode + "): " + sb.toString());
             }
         }
         catch (Exception e) {
@@ -319,7 +321,7 @@ public class ManagerComunicacion {
             }
 
             int responseCode = conn.getResponseCode();
-            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= 206) {   //(200-206)
+            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= HttpURLConnection.HTTP_PARTIAL) {   //(200-206)
                 InputStream is = conn.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
@@ -340,7 +342,7 @@ public class ManagerComunicacion {
                 }
                 br.close();
 
-                Log.e("LANNOTIA_CORE", "Error en la peticion (" + responseCode + "): " + sb.toString());
+                Log.e(ConstantesCore.TAG, "Error en la peticion (" + responseCode + "): " + sb.toString());
             }
         }
         catch (Exception e) {
@@ -384,7 +386,7 @@ public class ManagerComunicacion {
                     conn.setRequestProperty(k, header.get(k));
             }
 
-            Log.v("LANNOTIA_CORE", "Enviando formulario multipart...");
+            Log.v(ConstantesCore.TAG, "Enviando formulario multipart...");
             PrintWriter writer;
             int responseCode;
 
@@ -427,7 +429,7 @@ public class ManagerComunicacion {
 
                 // Datos binarios del archivo (imagen, audio, ...).
                 if (uri != null) {
-                    Log.v("LANNOTIA_CORE", "Enviando datos binarios...");
+                    Log.v(ConstantesCore.TAG, "Enviando datos binarios...");
                     // The filename sent is the path of the URI, not only its last segment.
                     String fileName = uri.getPath();
                     writer.append(MULTIPART_DOS_GUIONES)
@@ -477,10 +479,10 @@ public class ManagerComunicacion {
             }
 
             // Respuesta del servicio web
-            Log.v("LANNOTIA_CORE", "Esperando respuesta...");
+            Log.v(ConstantesCore.TAG, "Esperando respuesta...");
             responseCode = conn.getResponseCode();
 
-            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= 206) {   //(200-206)
+            if (responseCode >= HttpURLConnection.HTTP_OK && responseCode <= HttpURLConnection.HTTP_PARTIAL) {   //(200-206)
                 InputStream is = conn.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
@@ -501,7 +503,7 @@ public class ManagerComunicacion {
                 }
                 br.close();
 
-                Log.e("LANNOTIA_CORE", "Error en la peticion (" + responseCode + "): " + sb.toString());
+                Log.e(ConstantesCore.TAG, "Error en la peticion (" + responseCode + "): " + sb.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,7 +527,7 @@ public class ManagerComunicacion {
         JSONObject response = new JSONObject();
         // idSession is read only to echo it back in the fallback response when the request or
         // parsing fails.
-        String idSession = (params!=null && params.containsKey("idSession"))?params.get("idSession"):"";
+        String idSession = (params!=null && params.containsKey(ConstantesCore.API_IDSESSION))?params.get(ConstantesCore.API_IDSESSION):"";
         String jsonResponse;
         HashMap<String, String> head = new HashMap<>();
         // The header carries the language code of the default locale, e.g. "es".
@@ -540,13 +542,13 @@ public class ManagerComunicacion {
             response = parseResponseJSON(jsonResponse);
         } catch (Exception e) {
             try {
-                response.put("idSession", idSession);
-                response.put("status", "0");
-                response.put("date", System.currentTimeMillis());
-                response.put("msg", "Error en la comunicacion");
+                response.put(ConstantesCore.API_IDSESSION, idSession);
+                response.put(ConstantesCore.API_STATUS, ConstantesCore.API_STATUS_ERROR);
+                response.put(ConstantesCore.API_DATE, System.currentTimeMillis());
+                response.put(ConstantesCore.API_MSG, "Error en la comunicacion");
             } catch (Exception e1) {
                 e1.printStackTrace();
-                Log.e("LANNOTIA_CORE", "Error de comunicación");
+                Log.e(ConstantesCore.TAG, "Error de comunicación");
             }
         }
 
@@ -561,7 +563,7 @@ public class ManagerComunicacion {
      */
     public static JSONObject requestApiPOST (String urlApi, HashMap<String, String> params) {
         JSONObject response = new JSONObject();
-        String idSession = (params!=null && params.containsKey("idSession"))?params.get("idSession"):"";
+        String idSession = (params!=null && params.containsKey(ConstantesCore.API_IDSESSION))?params.get(ConstantesCore.API_IDSESSION):"";
         String jsonResponse;
 
         HashMap<String, String> head = new HashMap<>();
@@ -574,13 +576,13 @@ public class ManagerComunicacion {
             response = parseResponseJSON(jsonResponse);
         } catch (Exception e) {
             try {
-                response.put("idSession", idSession);
-                response.put("status", "0");
-                response.put("date", System.currentTimeMillis());
-                response.put("msg", "Error en la comunicacion");
+                response.put(ConstantesCore.API_IDSESSION, idSession);
+                response.put(ConstantesCore.API_STATUS, ConstantesCore.API_STATUS_ERROR);
+                response.put(ConstantesCore.API_DATE, System.currentTimeMillis());
+                response.put(ConstantesCore.API_MSG, "Error en la comunicacion");
             } catch (Exception e1) {
                 e1.printStackTrace();
-                Log.e("LANNOTIA_CORE", "Error de comunicación");
+                Log.e(ConstantesCore.TAG, "Error de comunicación");
             }
         }
         return response;
@@ -595,7 +597,7 @@ public class ManagerComunicacion {
      */
     public static JSONObject requestApiPUT (Context context, String urlApi, HashMap<String, String> params) {
         JSONObject response = new JSONObject();
-        String idSession = (params!=null && params.containsKey("idSession"))?params.get("idSession"):"";
+        String idSession = (params!=null && params.containsKey(ConstantesCore.API_IDSESSION))?params.get(ConstantesCore.API_IDSESSION):"";
         String jsonResponse;
 
         // Without a connected network, no request is made and the response carries the message
@@ -610,25 +612,25 @@ public class ManagerComunicacion {
                 response = parseResponseJSON(jsonResponse);
             } catch (Exception e) {
                 try {
-                    response.put("idSession", idSession);
-                    response.put("status", "0");
-                    response.put("date", System.currentTimeMillis());
-                    response.put("msg", "Error en la comunicacion");
+                    response.put(ConstantesCore.API_IDSESSION, idSession);
+                    response.put(ConstantesCore.API_STATUS, ConstantesCore.API_STATUS_ERROR);
+                    response.put(ConstantesCore.API_DATE, System.currentTimeMillis());
+                    response.put(ConstantesCore.API_MSG, "Error en la comunicacion");
                 } catch (Exception e1) {
                     e1.printStackTrace();
-                    Log.e("LANNOTIA_CORE", "Error de comunicación");
+                    Log.e(ConstantesCore.TAG, "Error de comunicación");
                 }
             }
         }
         else {
             try {
-                response.put("idSession", idSession);
-                response.put("status", "0");
-                response.put("date", System.currentTimeMillis());
-                response.put("msg", "Sin conexión");
+                response.put(ConstantesCore.API_IDSESSION, idSession);
+                response.put(ConstantesCore.API_STATUS, ConstantesCore.API_STATUS_ERROR);
+                response.put(ConstantesCore.API_DATE, System.currentTimeMillis());
+                response.put(ConstantesCore.API_MSG, "Sin conexión");
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("LANNOTIA_CORE", "Error de comunicación");
+                Log.e(ConstantesCore.TAG, "Error de comunicación");
             }
         }
 
@@ -646,7 +648,7 @@ public class ManagerComunicacion {
      */
     public static JSONObject requestApiMULTIPART (Context context,  String urlApi, HashMap<String, String> params, Uri uri, String formFieldUri) {
         JSONObject response = new JSONObject();
-        String idSession = (params!=null && params.containsKey("idSession"))?params.get("idSession"):"";
+        String idSession = (params!=null && params.containsKey(ConstantesCore.API_IDSESSION))?params.get(ConstantesCore.API_IDSESSION):"";
         String jsonResponse;
 
         HashMap<String, String> head = new HashMap<String, String>();
@@ -664,13 +666,13 @@ public class ManagerComunicacion {
             response = parseResponseJSON(jsonResponse);
         } catch (Exception e) {
             try {
-                response.put("idSession", idSession);
-                response.put("status", "0");
-                response.put("date", System.currentTimeMillis());
-                response.put("msg", "Error en la comunicacion");
+                response.put(ConstantesCore.API_IDSESSION, idSession);
+                response.put(ConstantesCore.API_STATUS, ConstantesCore.API_STATUS_ERROR);
+                response.put(ConstantesCore.API_DATE, System.currentTimeMillis());
+                response.put(ConstantesCore.API_MSG, "Error en la comunicacion");
             } catch (Exception e1) {
                 e1.printStackTrace();
-                Log.e("LANNOTIA_CORE", "Error de comunicación");
+                Log.e(ConstantesCore.TAG, "Error de comunicación");
             }
         }
         return response;
@@ -719,16 +721,16 @@ public class ManagerComunicacion {
         JSONObject response = new JSONObject(jsonResponse);
         // Missing keys are filled with defaults so callers can always read idSession, status, msg
         // and date. An absent status is treated as "0".
-        if (!response.has("idSession"))
-            response.put("idSession", "");
-        if (!response.has("status"))
-            response.put("status", "0");
-        if (!response.has("msg"))
-            response.put("msg", "");
+        if (!response.has(ConstantesCore.API_IDSESSION))
+            response.put(ConstantesCore.API_IDSESSION, "");
+        if (!response.has(ConstantesCore.API_STATUS))
+            response.put(ConstantesCore.API_STATUS, ConstantesCore.API_STATUS_ERROR);
+        if (!response.has(ConstantesCore.API_MSG))
+            response.put(ConstantesCore.API_MSG, "");
         // A date of "-1" as a string marks that the server sent none. The fallback paths store
         // date as a number instead.
-        if (!response.has("date"))
-            response.put("date", "-1");
+        if (!response.has(ConstantesCore.API_DATE))
+            response.put(ConstantesCore.API_DATE, "-1");
 
         return response;
     }

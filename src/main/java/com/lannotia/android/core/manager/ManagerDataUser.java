@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.usuario.Usuario;
 
 import java.io.InputStream;
@@ -27,7 +28,7 @@ public class ManagerDataUser {
             try {
                 usuario = new Usuario(new JSONObject(sessionString));
             } catch (Exception e){
-                Log.e("LANNOTIA_CORE", "Error parseando desde las preferencias al usuario...");
+                Log.e(ConstantesCore.TAG, "Error parseando desde las preferencias al usuario...");
                 e.printStackTrace();
             }
         }

@@ -18,6 +18,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.collection.LruCache;
 import androidx.core.content.ContextCompat;
 
+import com.lannotia.android.core.model.ConstantesCore;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -125,7 +127,7 @@ public class ManagerImageCache {
         BufferedInputStream inputStream = null;
         try {
             if (!isNetworkEnabled(context)) {
-                Log.e("LANNOTIA_CORE", "ERROR: La red no esta disponible...");
+                Log.e(ConstantesCore.TAG, "ERROR: La red no esta disponible...");
             } else {
                 urlConnection = (HttpURLConnection) uriImagen.openConnection();
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
@@ -134,19 +136,19 @@ public class ManagerImageCache {
                 result = (BitmapDrawable) BitmapDrawable.createFromStream(inputStream, uriImagen.getFile());
             }
         } catch (Exception e) {
-            Log.e("LANNOTIA_CORE", "Error imagen: " + e.getMessage());
+            Log.e(ConstantesCore.TAG, "Error imagen: " + e.getMessage());
         } finally {
             try {
                 if (inputStream != null)
                     inputStream.close();
             } catch (IOException e) {
-                Log.e("LANNOTIA_CORE", "Error imagen: " + inputStream);
+                Log.e(ConstantesCore.TAG, "Error imagen: " + inputStream);
             }
             try{
                 if (urlConnection != null)
                     urlConnection.disconnect();
             } catch (Exception ex){
-                Log.e("LANNOTIA_CORE", "Error imagen: " + inputStream);
+                Log.e(ConstantesCore.TAG, "Error imagen: " + inputStream);
             }
         }
         return result;
@@ -162,7 +164,7 @@ public class ManagerImageCache {
                 // A recycled bitmap can no longer be drawn, so it counts as a miss and the lookup
                 // falls through to disk.
                 if(!result.getBitmap().isRecycled()) {
-                    Log.v("LANNOTIA_CORE", "Imagen cargada de cache de memoria ;)");
+                    Log.v(ConstantesCore.TAG, "Imagen cargada de cache de memoria ;)");
                     // The caller gets its own copy, since entryRemoved recycles the cached bitmap.
                     return new BitmapDrawable(context.getResources(), result.getBitmap().copy(result.getBitmap().getConfig(), true));
                 } else
@@ -175,7 +177,7 @@ public class ManagerImageCache {
                 Bitmap bitmap = result.getBitmap().copy(result.getBitmap().getConfig(), true);
                 BitmapDrawable bitmapDrawableCache = new BitmapDrawable(context.getResources(), bitmap);
                 saveImagenToCache(uriImagen, bitmapDrawableCache);
-                Log.v("LANNOTIA_CORE", "Imagen cargada de cache de disco :)");
+                Log.v(ConstantesCore.TAG, "Imagen cargada de cache de disco :)");
             }
         }
         return result;
@@ -201,7 +203,7 @@ public class ManagerImageCache {
 
         if (!cacheFile.exists()) {
             if (!cacheFile.mkdirs()) {
-                Log.e("LANNOTIA_CORE", "ERROR al crear el directorio de cache de imagenes");
+                Log.e(ConstantesCore.TAG, "ERROR al crear el directorio de cache de imagenes");
                 return null;
             }
         }
@@ -269,7 +271,7 @@ public class ManagerImageCache {
             image.getBitmap().compress(format, 100, fos);
             fos.close();
         } catch (IOException e) {
-            Log.e("LANNOTIA_CORE", "Error imagen: " + e.getMessage());
+            Log.e(ConstantesCore.TAG, "Error imagen: " + e.getMessage());
             if (fos != null) {
                 try {
                     fos.close();

@@ -219,7 +219,7 @@ public class AppRepositorioData {
 
         try {
             // Despite the name, only favourites (favorito = 1) are returned.
-            if (appDataBase != null) consejos.addAll(appDataBase.getConsejosDao().getConsejos(1)) ;
+            if (appDataBase != null) consejos.addAll(appDataBase.getConsejosDao().getConsejos(Consejo.FAV_SI)) ;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class AppRepositorioData {
             // A missing row cannot map to int, so the call throws and the result stays false.
             int estado = appDataBase.getConsejosDao().getConsejoFavoritoStatus(codigo) ;
 
-            if (estado == 1) favorito = true ;
+            if (estado == Consejo.FAV_SI) favorito = true ;
         } catch (Exception e) {
             e.printStackTrace();
         }

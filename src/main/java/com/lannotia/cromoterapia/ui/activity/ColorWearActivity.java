@@ -105,7 +105,7 @@ public class ColorWearActivity
             // The auto-appended id makes each request a new data item, so repeating the same
             // settings still triggers a change on the phone.
             PutDataMapRequest putDataMapReq =
-                PutDataMapRequest.createWithAutoAppendedId("/request_iniciar_terapia");
+                PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_REQUEST_INICIAR_TERAPIA);
             putDataMapReq.getDataMap().putLong(Constantes.EXTRA_DURACION, duracion);
             putDataMapReq.getDataMap().putInt(Constantes.EXTRA_TIPO_AUDIO, tipoAudio);
             putDataMapReq.getDataMap()

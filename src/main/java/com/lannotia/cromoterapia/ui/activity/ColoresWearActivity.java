@@ -110,7 +110,7 @@ public class ColoresWearActivity
         // Same path and keys as the single-colour screen, so the phone handles both through one
         // request format.
         PutDataMapRequest putDataMapReq =
-            PutDataMapRequest.createWithAutoAppendedId("/request_iniciar_terapia");
+            PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_REQUEST_INICIAR_TERAPIA);
         putDataMapReq.getDataMap().putLong(Constantes.EXTRA_DURACION, duracion);
         putDataMapReq.getDataMap().putInt(Constantes.EXTRA_TIPO_AUDIO, tipoAudio);
         putDataMapReq.getDataMap()

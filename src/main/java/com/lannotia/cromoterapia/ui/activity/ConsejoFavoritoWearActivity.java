@@ -13,6 +13,7 @@ import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.lannotia.cromoterapia.R;
+import com.lannotia.cromoterapiacore.model.Consejo;
 import com.lannotia.cromoterapiacore.model.Constantes;
 
 /**
@@ -35,7 +36,7 @@ public class ConsejoFavoritoWearActivity
         && getIntent().getExtras() != null) {
       consejoCodigo = getIntent().getExtras().getLong(Constantes.EXTRA_CONSEJO_CODIGO);
       // A missing favourite extra defaults to 0, which means not favourite.
-      favorito = getIntent().getExtras().getInt(Constantes.EXTRA_CONSEJO_FAVORITO, 0);
+      favorito = getIntent().getExtras().getInt(Constantes.EXTRA_CONSEJO_FAVORITO, Consejo.FAV_NO);
       textoConsejoFavorito = findViewById(R.id.textoConsejoFavorito);
       circularButton = findViewById(R.id.botonConsejoFavorito);
       circularButton.setOnClickListener(v -> enviarFavorito());
@@ -51,9 +52,9 @@ public class ConsejoFavoritoWearActivity
    * never needs the send to finish first.
    */
   private void enviarFavorito() {
-    favorito = favorito == 0 ? 1 : 0;
+    favorito = favorito == Consejo.FAV_NO ? Consejo.FAV_SI : Consejo.FAV_NO;
     PutDataMapRequest putDataMapReq =
-        PutDataMapRequest.createWithAutoAppendedId("/request_favorito_consejo_del_dia");
+        PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_REQUEST_FAVORITO_CONSEJO_DIA);
     putDataMapReq.getDataMap().putLong(Constantes.EXTRA_CONSEJO_CODIGO, consejoCodigo);
     putDataMapReq.getDataMap().putInt(Constantes.EXTRA_CONSEJO_FAVORITO, favorito);
     PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
@@ -73,7 +74,7 @@ public class ConsejoFavoritoWearActivity
   }
 
   private void refreshStatusFavorito() {
-    if (favorito == 1) {
+    if (favorito == Consejo.FAV_SI) {
       circularButton.setImageResource(R.drawable.ic_favorito_checked);
       textoConsejoFavorito.setText(R.string.home_deshacer_favorito);
     } else {

@@ -239,7 +239,7 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             // Only a tip in state "O" is opened in detail; any other state, or an
                             // unknown code, falls back to the favourites list.
-                            if (consejo != null && "O".equals(consejo.getEstado())) {
+                            if (consejo != null && Constantes.CONSEJO_ESTADO_OK.equals(consejo.getEstado())) {
                                 Intent intent1 = new Intent(this, FavoritoDetalleActivity.class);
                                 intent1.putExtra(Constantes.EXTRA_CONSEJO, consejo);
                                 startActivity(intent1);
@@ -360,7 +360,7 @@ public class HomeActivity extends AppCompatActivity {
         if (consejoHoy != null) {
             // State "D" means the stored tip is only a placeholder, so its full content is
             // downloaded. "O" is shown as stored. Other states display nothing here.
-            if (consejoHoy.getEstado().equals("D")) {
+            if (consejoHoy.getEstado().equals(Constantes.CONSEJO_ESTADO_DESCARGAR)) {
                 if (consejoDelDiaJSON != null) {
                     consejoDelDiaJSON = null;
                 }
@@ -390,7 +390,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 });
                 consejoDelDiaJSON.executeOnExecutor(ConsejoDelDiaJSON.THREAD_POOL_EXECUTOR, consejoHoy.getCodigo());
-            } else if (consejoHoy.getEstado().equals("O")) {
+            } else if (consejoHoy.getEstado().equals(Constantes.CONSEJO_ESTADO_OK)) {
                 HomeActivity.this.mostrarConsejoDelDia();
             }
         } else {
@@ -405,7 +405,7 @@ public class HomeActivity extends AppCompatActivity {
         /* Consejo del Día **/
         this.consejoHoy = AppRepositorioData.getInstance(HomeActivity.this).getConsejoAlternativo();
         if (consejoHoy != null) {
-            if (consejoHoy.getEstado().equals("D")) {
+            if (consejoHoy.getEstado().equals(Constantes.CONSEJO_ESTADO_DESCARGAR)) {
                 this.consejoDelDiaJSON = new ConsejoDelDiaJSON(HomeActivity.this);
                 consejoDelDiaJSON.setOnConectionListener(new OnConectionListener<Consejo, String>() {
                     @Override
@@ -488,7 +488,7 @@ public class HomeActivity extends AppCompatActivity {
             this.imagenConsejos.setImageResource(R.drawable.ic_back_consejos_default);
         }
 
-        if (consejoHoy.getFavorito() == 1) {
+        if (consejoHoy.getFavorito() == Consejo.FAV_SI) {
             this.boton_marcar_favorito.setImageResource(R.drawable.ic_favorito_checked);
         } else {
             this.boton_marcar_favorito.setImageResource(R.drawable.ic_favorito);
@@ -540,12 +540,12 @@ public class HomeActivity extends AppCompatActivity {
             // Favourites are kept in the app index: removing a favourite removes its URL, and
             // marking one adds it. The URL must match the one built in getIndexable so that
             // removal finds the entry.
-            if (consejo.getFavorito() == 1) {
-                consejo.setFavorito(0);
+            if (consejo.getFavorito() == Consejo.FAV_SI) {
+                consejo.setFavorito(Consejo.FAV_NO);
                 this.boton_marcar_favorito.setImageResource(R.drawable.ic_favorito);
                 FirebaseAppIndex.getInstance().remove("http://app.example/consejo/" + consejo.getCodigo());
             } else {
-                consejo.setFavorito(1);
+                consejo.setFavorito(Consejo.FAV_SI);
                 this.boton_marcar_favorito.setImageResource(R.drawable.ic_favorito_checked);
                 FirebaseAppIndex.getInstance().update(getIndexable(consejo));
             }

@@ -93,7 +93,7 @@ public class HomeWearActivity
       if (data != null) {
         // Updates the adapter's Consejo in place with the returned state instead of asking the
         // phone again.
-        homeAdapter.getConsejo().setFavorito(data.getIntExtra(Constantes.EXTRA_CONSEJO_FAVORITO, 0));
+        homeAdapter.getConsejo().setFavorito(data.getIntExtra(Constantes.EXTRA_CONSEJO_FAVORITO, Consejo.FAV_NO));
         homeAdapter.notifyDataSetChanged();
       }
     } else if (requestCode == CODE_REQUEST_COLOR
@@ -139,7 +139,7 @@ public class HomeWearActivity
    */
   public void pedirConsejoDelDia() {
     PutDataMapRequest putDataMapReq =
-        PutDataMapRequest.createWithAutoAppendedId("/request_consejo_del_dia");
+        PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_REQUEST_CONSEJO_DIA);
     PutDataRequest putDataReq = putDataMapReq.asPutDataRequest();
     putDataReq.setUrgent();
 

@@ -62,10 +62,10 @@ public class TerapiaActivity extends AppCompatActivity {
 
         terapiaCuentaAtrasView.setOnCuentaAtrasListener(new TerapiaCuentaAtrasView.OnCuentaAtrasListener() {
             @Override
-            public void onStep(int steps) {
-                // steps is offset by one before the check, so the chakra sound plays when steps is
-                // 3 and the countdown sound plays on every other step.
-                if(steps+1 == 4) {
+            public void onStep(int step) {
+                // The chakra sound plays on the last step, which shows the final text, and the
+                // countdown sound on every other step.
+                if(step+1 == TerapiaCuentaAtrasView.MAX_STEPS) {
                     playSonido(R.raw.sound_chakra, false);
                 } else {
                     playSonido(R.raw.sound_cuenta_atras, false);

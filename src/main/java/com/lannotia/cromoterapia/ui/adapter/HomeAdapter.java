@@ -79,7 +79,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // The favorite button is visible only when there is a tip, and INVISIBLE
                     // rather than GONE otherwise so the header layout keeps its space.
                     itemHeaderHolder.favoritoConsejo.setVisibility(View.VISIBLE);
-                    if (consejo.getFavorito() == 1) {
+                    if (consejo.getFavorito() == Consejo.FAV_SI) {
                         itemHeaderHolder.favoritoConsejo.setImageResource(R.drawable.ic_favorito_checked);
                     } else {
                         itemHeaderHolder.favoritoConsejo.setImageResource(R.drawable.ic_favorito);

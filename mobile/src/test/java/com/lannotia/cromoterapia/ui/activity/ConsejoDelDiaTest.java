@@ -19,6 +19,7 @@ import com.lannotia.cromoterapia.R;
 import com.lannotia.cromoterapia.repository.room.AppRepositorioData;
 import com.lannotia.cromoterapia.repository.room.AppRepositorioDataTest;
 import com.lannotia.cromoterapiacore.model.Consejo;
+import com.lannotia.cromoterapiacore.model.Constantes;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -75,7 +76,7 @@ public class ConsejoDelDiaTest {
         HomeActivity home = home();
 
         Consejo deHoy = repositorio.getConsejo(hoy());
-        assertEquals("O", deHoy.getEstado());
+        assertEquals(Constantes.CONSEJO_ESTADO_OK, deHoy.getEstado());
         assertEquals(deHoy.getTituloConsejo(), texto(home, R.id.tituloConsejoDelDiaHome));
         assertEquals(deHoy.getDescripcionConsejo(), texto(home, R.id.textoConsejoDelDiaHome));
         assertEquals(deHoy.getAutorConsejo(), texto(home, R.id.autorConsejoDelDiaHome));
@@ -83,7 +84,7 @@ public class ConsejoDelDiaTest {
         assertNotNull(((ImageView) home.findViewById(R.id.imagenConsejos)).getDrawable());
         // the other days of the index wait as placeholders
         long ayer = Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L)));
-        assertEquals("D", repositorio.getConsejo(ayer).getEstado());
+        assertEquals(Constantes.CONSEJO_ESTADO_DESCARGAR, repositorio.getConsejo(ayer).getEstado());
     }
 
     @Test

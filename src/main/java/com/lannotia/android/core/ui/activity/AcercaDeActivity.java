@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.lannotia.android.core.R;
 import com.lannotia.android.core.manager.ManagerAnalitycs;
 import com.lannotia.android.core.manager.ManagerCoreUtil;
+import com.lannotia.android.core.model.ConstantesCore;
 
 import java.util.Calendar;
 
@@ -53,7 +54,7 @@ public class AcercaDeActivity extends AppCompatActivity {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionInfo = pInfo.versionName + " / " + pInfo.versionCode;
         } catch (Exception e) {
-            Log.e("LANNOTIA_CORE", "No se puede obtener la info de la app");
+            Log.e(ConstantesCore.TAG, "No se puede obtener la info de la app");
         }
         String texto = getResources().getString(R.string.acerca_de_version, versionInfo);
         textoVersion.setText(texto);

@@ -78,9 +78,8 @@ public class FragmentRecordarClavePassword extends Fragment {
 						// it as a profile edit.
 						Usuario usuario = ManagerDataUser.obtenerUsuarioSession(getActivity());
 
-						// Same constructor call as registration: 0 as first argument and the plain
-						// password.
-						UsuarioAcceso usuarioAcceso = new UsuarioAcceso(0, password1);
+						// Same constructor call as registration, with the plain password.
+						UsuarioAcceso usuarioAcceso = new UsuarioAcceso(UsuarioAcceso.ACCESO_LANNOTIA, password1);
 
 						usuario.setAcceso(usuarioAcceso);
 						activity.irAccionEditarPerfil(usuario);

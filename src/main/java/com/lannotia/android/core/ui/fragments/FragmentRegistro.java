@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lannotia.android.core.R;
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.usuario.Usuario;
 import com.lannotia.android.core.model.usuario.UsuarioAcceso;
 import com.lannotia.android.core.model.usuario.UsuarioInfo;
@@ -109,13 +110,11 @@ public class FragmentRegistro extends Fragment
                 usuarioRegistro = new Usuario();
                 usuarioRegistro.setEmail(email);
                 usuarioRegistro.setNick(nickUsuario);
-                    // The password goes in as typed; the first argument is fixed at 0, as in the
-                    // password reset screen.
-                    UsuarioAcceso usuarioAcceso = new UsuarioAcceso(0, password1);
+                    // The password goes in as typed, as in the password reset screen.
+                    UsuarioAcceso usuarioAcceso = new UsuarioAcceso(UsuarioAcceso.ACCESO_LANNOTIA, password1);
 
                 usuarioRegistro.setAcceso(usuarioAcceso);
-                // New accounts always get role "0".
-                usuarioRegistro.setRol("0");
+                usuarioRegistro.setRol(ConstantesCore.USUARIO_ROL_FREE);
                 usuarioRegistro.setInformacion(usuarioInformacion);
                 activity.irAccionRegistro(usuarioRegistro);
 

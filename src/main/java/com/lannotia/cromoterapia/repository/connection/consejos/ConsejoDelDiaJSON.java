@@ -3,6 +3,7 @@ package com.lannotia.cromoterapia.repository.connection.consejos;
 import android.util.Log;
 
 import com.lannotia.android.core.manager.ManagerComunicacion;
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.ResponseData;
 import com.lannotia.android.core.repository.conectividad.AbstractConectionApiRest;
 import com.lannotia.cromoterapia.ui.activity.HomeActivity;
@@ -35,7 +36,7 @@ public class ConsejoDelDiaJSON extends AbstractConectionApiRest<Consejo, String>
 
         // Starts at "0" so a network or parse failure before the status is read still reports
         // failure.
-        String estadoPeticion = "0";
+        String estadoPeticion = ConstantesCore.API_STATUS_ERROR;
 
         try {
 
@@ -44,8 +45,8 @@ public class ConsejoDelDiaJSON extends AbstractConectionApiRest<Consejo, String>
             JSONObject respuesta = new JSONObject(ManagerComunicacion.requestGET(urlConsejo, null, null));
 
             // Only status "1" fills dataResponse; any other status is passed through with no data.
-            estadoPeticion = respuesta.getString("status");
-            if (estadoPeticion.equals("1")) {
+            estadoPeticion = respuesta.getString(ConstantesCore.API_STATUS);
+            if (estadoPeticion.equals(ConstantesCore.API_STATUS_OK)) {
 
                 String idiomaPreferido = Locale.getDefault().getLanguage();
                 JSONObject objetoParse;
@@ -68,7 +69,7 @@ public class ConsejoDelDiaJSON extends AbstractConectionApiRest<Consejo, String>
                 consejo.setAutorConsejo(objetoParse.getString("autorConsejo"));
                 // "O" marks the tip as fully downloaded, unlike the "D" placeholders built from
                 // the list.
-                consejo.setEstado("O");
+                consejo.setEstado(Constantes.CONSEJO_ESTADO_OK);
                 // The version comes from the top level, not from the language block.
                 consejo.setVersion(respuesta.getInt("version"));
                 responseData.dataResponse = consejo;

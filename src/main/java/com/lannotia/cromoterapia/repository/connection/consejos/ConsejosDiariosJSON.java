@@ -3,6 +3,7 @@ package com.lannotia.cromoterapia.repository.connection.consejos;
 import android.util.Log;
 
 import com.lannotia.android.core.manager.ManagerComunicacion;
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.ResponseData;
 import com.lannotia.android.core.repository.conectividad.AbstractConectionApiRest;
 import com.lannotia.cromoterapia.ui.activity.HomeActivity;
@@ -39,7 +40,7 @@ public class ConsejosDiariosJSON extends AbstractConectionApiRest<ArrayList<Cons
 
             // Set to "1" once the body parses as JSON; a later failure in the loop resets it to
             // "0".
-            estadoPeticion = "1";
+            estadoPeticion = ConstantesCore.API_STATUS_OK;
             JSONArray objetoParse = respuesta.getJSONArray("consejos");
 
             int sizeArray = objetoParse.length();
@@ -55,7 +56,7 @@ public class ConsejosDiariosJSON extends AbstractConectionApiRest<ArrayList<Cons
                 consejo.setCodigo(codigo);
                 // "D" plus empty strings mark a placeholder whose details are fetched later per
                 // code.
-                consejo.setEstado("D");
+                consejo.setEstado(Constantes.CONSEJO_ESTADO_DESCARGAR);
                 consejo.setAutorConsejo("");
                 consejo.setDescripcionConsejo("");
                 consejo.setEnlaceConsejo("");
@@ -69,7 +70,7 @@ public class ConsejosDiariosJSON extends AbstractConectionApiRest<ArrayList<Cons
 
         } catch (Exception ex) {
             Log.e(Constantes.TAG, "Error al obtgener los consejos diarios: "+ex);
-            estadoPeticion = "0";
+            estadoPeticion = ConstantesCore.API_STATUS_ERROR;
         }
 
         // The list is always returned, even on failure, and may hold the entries parsed before the

@@ -43,11 +43,11 @@ public class CromoComunitacionWearService extends WearableListenerService {
                 Log.v(Constantes.TAG, "TIPO EVENTO WEAR URI: " + item.getUri().getPath());
                 // The null check covers only this first branch; the later else-if branches call
                 // contains() on the path again without it.
-                if (item.getUri().getPath() != null && item.getUri().getPath().contains("/request_consejo_del_dia")) {
+                if (item.getUri().getPath() != null && item.getUri().getPath().contains(Constantes.WEAR_REQUEST_CONSEJO_DIA)) {
 
                     enviarConsejoDiaWear();
 
-                } else if (item.getUri().getPath().contains("/request_favorito_consejo_del_dia")) {
+                } else if (item.getUri().getPath().contains(Constantes.WEAR_REQUEST_FAVORITO_CONSEJO_DIA)) {
 
                     try {
                         DataMapItem dataItem = DataMapItem.fromDataItem(item);
@@ -71,7 +71,7 @@ public class CromoComunitacionWearService extends WearableListenerService {
                         Log.e(Constantes.TAG, ex.getMessage());
                     }
 
-                } else if (item.getUri().getPath().contains("/request_iniciar_terapia")) {
+                } else if (item.getUri().getPath().contains(Constantes.WEAR_REQUEST_INICIAR_TERAPIA)) {
                     try {
                         DataMapItem dataItem = DataMapItem.fromDataItem(item);
                         DataMap dataMap = dataItem.getDataMap();
@@ -153,7 +153,7 @@ public class CromoComunitacionWearService extends WearableListenerService {
                     .setOnImagenListener(drawable -> {
                         // The auto-appended id makes every send a new data item, so the watch gets
                         // a change event even when the content is the same.
-                        PutDataMapRequest consejoRequest = PutDataMapRequest.createWithAutoAppendedId("/response_consejo_del_dia");
+                        PutDataMapRequest consejoRequest = PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_RESPONSE_CONSEJO_DIA);
                         consejoRequest.getDataMap().putLong(Constantes.EXTRA_CONSEJO_CODIGO, consejoEnviar.getCodigo());
                         consejoRequest.getDataMap().putString(Constantes.EXTRA_CONSEJO_TITULO, consejoEnviar.getTituloConsejo());
                         consejoRequest.getDataMap().putString(Constantes.EXTRA_CONSEJO_TEXTO, consejoEnviar.getDescripcionConsejo());

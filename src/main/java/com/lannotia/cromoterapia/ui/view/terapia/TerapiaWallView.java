@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -22,7 +23,7 @@ public class TerapiaWallView extends View {
      * Starts opaque black, the same fallback used for a null segment or an unknown chakra.
      */
     @ColorInt
-    private int currentColor = 0xff000000;
+    private int currentColor = Color.BLACK;
 
     private TerapiaSegmento terapiaSegmento;
 
@@ -71,7 +72,7 @@ public class TerapiaWallView extends View {
             botomColor = getColorSegmento(terapiaSegmento);
 
         } else {
-            botomColor = 0xff000000;
+            botomColor = Color.BLACK;
         }
 
         ValueAnimator topAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor, botomColor);
@@ -103,7 +104,7 @@ public class TerapiaWallView extends View {
             case 6:
                 return ActivityCompat.getColor(getContext(), R.color.violeta_session);
             default:
-                return 0xff000000;
+                return Color.BLACK;
         }
     }
 }

@@ -72,13 +72,13 @@ public class AcercaDeAyudaTest {
         };
         cliente.onReceivedHttpError(web, imagen, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
         cliente.onReceivedError(web, imagen, new WebResourceError() {
-            public int getErrorCode() { return -2; }
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "sin red"; }
         });
         assertEquals(View.GONE, activity.findViewById(R.id.capaErrorWeb).getVisibility());
 
         // the WebView reports that the page failed
-        cliente.onReceivedError(web, -2, "sin red", "https://tips.example/ayuda/es/");
+        cliente.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "sin red", "https://tips.example/ayuda/es/");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.capaErrorWeb).getVisibility());
         assertEquals(View.GONE, web.getVisibility());
     }

@@ -18,6 +18,7 @@ import com.lannotia.cromoterapia.R;
 import com.lannotia.cromoterapia.repository.room.AppRepositorioData;
 import com.lannotia.cromoterapia.repository.room.AppRepositorioDataTest;
 import com.lannotia.cromoterapia.ui.activity.TerapiaActivity;
+import com.lannotia.cromoterapiacore.model.Consejo;
 import com.lannotia.cromoterapiacore.model.Constantes;
 import com.lannotia.cromoterapiacore.model.terapia.Terapia;
 
@@ -70,7 +71,7 @@ public class CromoComunitacionWearServiceTest {
     @Test
     public void unaSesionPedidaDesdeElRelojArrancaEnElMovil() {
         // as ColoresWearActivity builds it: blue and green, 2 minutes, the storm page
-        PutDataMapRequest peticion = PutDataMapRequest.createWithAutoAppendedId("/request_iniciar_terapia");
+        PutDataMapRequest peticion = PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_REQUEST_INICIAR_TERAPIA);
         peticion.getDataMap().putLong(Constantes.EXTRA_DURACION, 2 * 60 * 1000L);
         peticion.getDataMap().putInt(Constantes.EXTRA_TIPO_AUDIO, 4);
         peticion.getDataMap().putIntegerArrayList(Constantes.EXTRA_COLOR, new ArrayList<>(Arrays.asList(4, 3)));
@@ -88,9 +89,9 @@ public class CromoComunitacionWearServiceTest {
     @Test
     public void elFavoritoMarcadoEnElRelojSeGuarda() {
         repositorio.insertConsejo(AppRepositorioDataTest.consejo(20260110, "Luz", 2, "O", 0));
-        PutDataMapRequest peticion = PutDataMapRequest.createWithAutoAppendedId("/request_favorito_consejo_del_dia");
+        PutDataMapRequest peticion = PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_REQUEST_FAVORITO_CONSEJO_DIA);
         peticion.getDataMap().putLong(Constantes.EXTRA_CONSEJO_CODIGO, 20260110L);
-        peticion.getDataMap().putInt(Constantes.EXTRA_CONSEJO_FAVORITO, 1);
+        peticion.getDataMap().putInt(Constantes.EXTRA_CONSEJO_FAVORITO, Consejo.FAV_SI);
         servicio.onDataChanged(eventos(peticion.asPutDataRequest()));
 
         assertTrue(repositorio.isConsejoFavorito(20260110));
@@ -99,7 +100,7 @@ public class CromoComunitacionWearServiceTest {
     @Test
     public void pedirElConsejoCuentaUnaVistaDelUltimoDescargado() {
         repositorio.insertConsejo(AppRepositorioDataTest.consejo(20260110, "Luz", 2, "O", 0));
-        servicio.onDataChanged(eventos(PutDataMapRequest.createWithAutoAppendedId("/request_consejo_del_dia").asPutDataRequest()));
+        servicio.onDataChanged(eventos(PutDataMapRequest.createWithAutoAppendedId(Constantes.WEAR_REQUEST_CONSEJO_DIA).asPutDataRequest()));
 
         assertEquals(3, repositorio.getConsejo(20260110).getVistasConsejo());
     }

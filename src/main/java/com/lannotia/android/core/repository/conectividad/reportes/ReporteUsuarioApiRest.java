@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.lannotia.android.core.R;
 import com.lannotia.android.core.manager.ManagerComunicacion;
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.ResponseData;
 import com.lannotia.android.core.repository.conectividad.AbstractConectionApiRest;
 
@@ -35,11 +36,11 @@ public class ReporteUsuarioApiRest extends AbstractConectionApiRest<String, Stri
     protected Void doInBackground(Object... objects) {
         responseData = new ResponseData<>();
         responseData.apiMessage = "";
-        responseData.apiStatus = "0";
+        responseData.apiStatus = ConstantesCore.API_STATUS_ERROR;
         try {
             JSONObject respuesta = ManagerComunicacion.requestApiGET(urlReportes,null);
             // Si el estado es correcto enviamos el reporte...
-            if ("1".equals(respuesta.optString("status"))) {
+            if (ConstantesCore.API_STATUS_OK.equals(respuesta.optString(ConstantesCore.API_STATUS))) {
                 String titulo = (String) objects[0];
                 String nombre = (String) objects[1];
                 String mail = (String) objects[2];
@@ -51,22 +52,22 @@ public class ReporteUsuarioApiRest extends AbstractConectionApiRest<String, Stri
                 message = message + "\nDevice: " + android.os.Build.DEVICE;
 
                 HashMap<String, String> datos = new HashMap<>();
-                datos.put("idSession", respuesta.optString("idSession",""));
-                datos.put("idApp", this.appId);
-                datos.put("titulo", titulo);
-                datos.put("nombre", nombre);
-                datos.put("mail", mail);
-                datos.put("mensaje", message);
-                datos.put("language",Locale.getDefault().getLanguage().toLowerCase());
+                datos.put(ConstantesCore.API_IDSESSION, respuesta.optString(ConstantesCore.API_IDSESSION,""));
+                datos.put(ConstantesCore.API_APORTE_ID_APP, this.appId);
+                datos.put(ConstantesCore.API_APORTE_TITULO, titulo);
+                datos.put(ConstantesCore.API_APORTE_NOMBRE, nombre);
+                datos.put(ConstantesCore.API_APORTE_MAIL, mail);
+                datos.put(ConstantesCore.API_APORTE_MENSAJE, message);
+                datos.put(ConstantesCore.API_LANGUAGE,Locale.getDefault().getLanguage().toLowerCase());
 
                 // Montamos los datos para enviar la petición POST, y capturamos la respuesta
                 JSONObject respuestaReporte = ManagerComunicacion.requestApiPOST(this.urlReportes, datos);
-                responseData.apiMessage = respuestaReporte.optString("msg");
-                responseData.apiStatus = respuestaReporte.optString("status","");
-                if ("1".equals(responseData.apiStatus)) {
+                responseData.apiMessage = respuestaReporte.optString(ConstantesCore.API_MSG);
+                responseData.apiStatus = respuestaReporte.optString(ConstantesCore.API_STATUS,"");
+                if (ConstantesCore.API_STATUS_OK.equals(responseData.apiStatus)) {
                     // Si está correcto devolvemos el mensaje de la API
                     responseData.dataResponse = responseData.apiMessage;
-                    Log.v("LANNOTIA_CORE",responseData.apiMessage);
+                    Log.v(ConstantesCore.TAG,responseData.apiMessage);
                 } else {
                     // Si status != 1
                     responseData.apiMessage = errorNoDisponible;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.lannotia.android.core.R;
 import com.lannotia.android.core.manager.ManagerComunicacion;
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.ResponseData;
 import com.lannotia.android.core.repository.conectividad.AbstractConectionApiRest;
 
@@ -34,28 +35,28 @@ public class BajaUsuarioApiRest extends AbstractConectionApiRest<String, String>
     protected Void doInBackground(Object... objects) {
         responseData = new ResponseData<>();
         responseData.apiMessage = "";
-        responseData.apiStatus = "0";
+        responseData.apiStatus = ConstantesCore.API_STATUS_ERROR;
         responseData.apiSesionId = this.idSesion;
         try {
             // 2) Preparamos los datos a enviar al servicio rest
             HashMap<String, String> datos = new HashMap<>();
-            datos.put("idSession", this.idSesion);
-            datos.put("language", Locale.getDefault().getLanguage().toLowerCase());
+            datos.put(ConstantesCore.API_IDSESSION, this.idSesion);
+            datos.put(ConstantesCore.API_LANGUAGE, Locale.getDefault().getLanguage().toLowerCase());
             // 3) Montamos los datos para enviar la petición POST, y capturamos la respuesta
             JSONObject respuesta = ManagerComunicacion.requestApiPOST(this.urlBorrarPerfil, datos);
-            responseData.apiStatus = respuesta.optString("status","0");
-            responseData.apiMessage = respuesta.optString("msg","");
-            responseData.apiSesionId = respuesta.optString("idSession","");
+            responseData.apiStatus = respuesta.optString(ConstantesCore.API_STATUS,ConstantesCore.API_STATUS_ERROR);
+            responseData.apiMessage = respuesta.optString(ConstantesCore.API_MSG,"");
+            responseData.apiSesionId = respuesta.optString(ConstantesCore.API_IDSESSION,"");
             // Si está todo correcto...
-            if ("1".equals(responseData.apiStatus)) {
+            if (ConstantesCore.API_STATUS_OK.equals(responseData.apiStatus)) {
                 // Indicamos que la baja se ha realizado
                 responseData.dataResponse = "1";
                 // Indicamos al UI que borre el sessionId
                 responseData.apiSesionId = null;
-                Log.v("LANNOTIA_CORE", responseData.apiMessage);
+                Log.v(ConstantesCore.TAG, responseData.apiMessage);
             } else {
                 // En cualquier otro caso, lanzamos un error...
-                Log.e("LANNOTIA_CORE", responseData.apiMessage);
+                Log.e(ConstantesCore.TAG, responseData.apiMessage);
                 responseData.errorResponse = responseData.apiMessage;
             }
         } catch (Exception e) {

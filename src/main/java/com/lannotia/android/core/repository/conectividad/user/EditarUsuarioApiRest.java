@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.lannotia.android.core.R;
 import com.lannotia.android.core.manager.ManagerComunicacion;
+import com.lannotia.android.core.model.ConstantesCore;
 import com.lannotia.android.core.model.ResponseData;
 import com.lannotia.android.core.model.usuario.Usuario;
 import com.lannotia.android.core.repository.conectividad.AbstractConectionApiRest;
@@ -41,7 +42,7 @@ public class EditarUsuarioApiRest extends AbstractConectionApiRest<Usuario, Stri
     protected Void doInBackground(Object... objects) {
         responseData = new ResponseData<>();
         responseData.apiMessage = "";
-        responseData.apiStatus = "0";
+        responseData.apiStatus = ConstantesCore.API_STATUS_ERROR;
         responseData.apiSesionId = this.idSesion;
         Uri fichero = null;
         String nombreCampoFichero = null;
@@ -54,29 +55,29 @@ public class EditarUsuarioApiRest extends AbstractConectionApiRest<Usuario, Stri
             }
             // 2) Preparamos los datos a enviar al servicio rest
             HashMap<String, String> datos = new HashMap<>();
-            datos.put("idSession", this.idSesion);
-            datos.put("language", Locale.getDefault().getLanguage().toLowerCase());
-            datos.put("usuario", usuario.toJSON().toString());
+            datos.put(ConstantesCore.API_IDSESSION, this.idSesion);
+            datos.put(ConstantesCore.API_LANGUAGE, Locale.getDefault().getLanguage().toLowerCase());
+            datos.put(ConstantesCore.API_USUARIO, usuario.toJSON().toString());
             // 3) Montamos los datos para enviar la petición POST, y capturamos la respuesta
             JSONObject respuesta = ManagerComunicacion.requestApiMULTIPART(this.context,this.urlEditarPerfil, datos, fichero, nombreCampoFichero);
-            responseData.apiStatus = respuesta.optString("status","0");
-            responseData.apiMessage = respuesta.optString("msg","");
-            responseData.apiSesionId = respuesta.optString("idSession","");
+            responseData.apiStatus = respuesta.optString(ConstantesCore.API_STATUS,ConstantesCore.API_STATUS_ERROR);
+            responseData.apiMessage = respuesta.optString(ConstantesCore.API_MSG,"");
+            responseData.apiSesionId = respuesta.optString(ConstantesCore.API_IDSESSION,"");
             // Si está todo correcto y hemos recibido un usuario...
-            if ("1".equals(responseData.apiStatus)) {
-                if (respuesta.has("usuario")) {
+            if (ConstantesCore.API_STATUS_OK.equals(responseData.apiStatus)) {
+                if (respuesta.has(ConstantesCore.API_USUARIO)) {
                     // Si todo está correcto y hay usuario...
                     responseData.dataResponse = new Usuario(new JSONObject(respuesta.optString(
-                            "usuario")));
-                    Log.v("LANNOTIA_CORE", responseData.apiMessage);
+                            ConstantesCore.API_USUARIO)));
+                    Log.v(ConstantesCore.TAG, responseData.apiMessage);
                 } else {
                     // No viene el usuario así que lanzamos error...
                     responseData.errorResponse = responseData.apiMessage;
-                    Log.e("LANNOTIA_CORE", "No viene usuario para guardar, se borra el token...");
+                    Log.e(ConstantesCore.TAG, "No viene usuario para guardar, se borra el token...");
                 }
             } else {
                 // En cualquier otro caso, lanzamos un error...
-                Log.e("LANNOTIA_CORE", responseData.apiMessage);
+                Log.e(ConstantesCore.TAG, responseData.apiMessage);
                 responseData.errorResponse = responseData.apiMessage;
             }
         } catch (Exception e) {
