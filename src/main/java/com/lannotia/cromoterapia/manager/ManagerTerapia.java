@@ -148,7 +148,7 @@ public class ManagerTerapia {
 
     @Nullable
     private TerapiaSegmento calculaSegmentoActual() {
-        int duracionEntreSegmentos = 0;
+        int inicioSegmento = 0;
 
         TerapiaSegmento terapiaSegmentoActual = null;
 
@@ -156,11 +156,11 @@ public class ManagerTerapia {
             // The check is half-open, so a time exactly on a boundary belongs to the next segment.
             // With durations 3000 and 2000, time 3000 selects the second segment, and 5000 or more
             // selects none.
-            if(currentTime >= duracionEntreSegmentos && currentTime < duracionEntreSegmentos + segmento.getDuracion()) {
+            if(currentTime >= inicioSegmento && currentTime < inicioSegmento + segmento.getDuracion()) {
                 terapiaSegmentoActual = segmento;
                 break;
             } else {
-                duracionEntreSegmentos += segmento.getDuracion();
+                inicioSegmento += segmento.getDuracion();
             }
         }
         return terapiaSegmentoActual;

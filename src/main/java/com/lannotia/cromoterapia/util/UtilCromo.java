@@ -115,7 +115,7 @@ public class UtilCromo {
     /**
      * Only the order code is serialized; JSONToColorData rebuilds the rest from resources.
      */
-    public static JSONObject ColorDataToSJON(ChakraInfo chakraInfo) {
+    public static JSONObject ColorDataToJSON(ChakraInfo chakraInfo) {
         JSONObject jsonObject = new JSONObject();
 
         try {

@@ -452,11 +452,11 @@ public class ManagerComunicacion {
 
                     // The image is rebuilt from the URI rather than copied as stored. If no bitmap
                     // comes back, the part is sent with an empty body.
-                    Bitmap mutableBitmap = ManagerDataUser.preparaImagenAvatar(context, uri);
-                    if(mutableBitmap != null) {
+                    Bitmap bitmapAvatar = ManagerDataUser.preparaImagenAvatar(context, uri);
+                    if(bitmapAvatar != null) {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value 75 has no effect on the output.
-                        mutableBitmap.compress(Bitmap.CompressFormat.PNG, 75, byteArrayOutputStream);
+                        bitmapAvatar.compress(Bitmap.CompressFormat.PNG, 75, byteArrayOutputStream);
                         os.write(byteArrayOutputStream.toByteArray());
                         os.flush();
                     }

@@ -60,25 +60,25 @@ public class ManagerImageCache {
             new Thread(() -> {
                 try {
                     URL url = new URL(uriImagen.toString());
-                    final BitmapDrawable bitmapDrawable1 = loadImagenFromUrl(activity, url);
-                    if(bitmapDrawable1 != null && imageOptions.useCache){
+                    final BitmapDrawable bitmapDrawableDescargado = loadImagenFromUrl(activity, url);
+                    if(bitmapDrawableDescargado != null && imageOptions.useCache){
                         // The cache gets its own copy because entryRemoved recycles bitmaps on
                         // eviction. The drawable handed to the view and the listener stays
                         // separate from the cached one.
-                        Bitmap bitmap = bitmapDrawable1.getBitmap().copy(bitmapDrawable1.getBitmap().getConfig(), true);
+                        Bitmap bitmap = bitmapDrawableDescargado.getBitmap().copy(bitmapDrawableDescargado.getBitmap().getConfig(), true);
                         BitmapDrawable bitmapDrawableCache = new BitmapDrawable(activity.getResources(), bitmap);
                         saveImagenToCache(uriImagen, bitmapDrawableCache);
-                        imagenCachearToDisk(activity, uriImagen.toString(), bitmapDrawable1);
+                        imagenCachearToDisk(activity, uriImagen.toString(), bitmapDrawableDescargado);
                     }
                     // This runs even when the download failed, so the view is cleared and the
                     // listener receives null.
                     activity.runOnUiThread(() -> {
                         if(imageOptions.imageView != null){
                             imageOptions.imageView.setImageDrawable(null);
-                            imageOptions.imageView.setImageDrawable(bitmapDrawable1);
+                            imageOptions.imageView.setImageDrawable(bitmapDrawableDescargado);
                         }
                         if(imageOptions.onImagenListener != null)
-                            imageOptions.onImagenListener.onImagenCargada(bitmapDrawable1);
+                            imageOptions.onImagenListener.onImagenCargada(bitmapDrawableDescargado);
                     });
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -107,12 +107,12 @@ public class ManagerImageCache {
             new Thread(() -> {
                 try {
                     URL url = new URL(uriImagen.toString());
-                    final BitmapDrawable bitmapDrawable1 = loadImagenFromUrl(context, url);
-                    if(bitmapDrawable1 != null && imageOptions.useCache){
-                        Bitmap bitmap = bitmapDrawable1.getBitmap().copy(bitmapDrawable1.getBitmap().getConfig(), true);
+                    final BitmapDrawable bitmapDrawableDescargado = loadImagenFromUrl(context, url);
+                    if(bitmapDrawableDescargado != null && imageOptions.useCache){
+                        Bitmap bitmap = bitmapDrawableDescargado.getBitmap().copy(bitmapDrawableDescargado.getBitmap().getConfig(), true);
                         BitmapDrawable bitmapDrawableCache = new BitmapDrawable(context.getResources(), bitmap);
                         saveImagenToCache(uriImagen, bitmapDrawableCache);
-                        imagenCachearToDisk(context, uriImagen.toString(), bitmapDrawable1);
+                        imagenCachearToDisk(context, uriImagen.toString(), bitmapDrawableDescargado);
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -121,7 +121,7 @@ public class ManagerImageCache {
         }
     }
 
-    private static BitmapDrawable loadImagenFromUrl(Context context, URL uriImagen){
+    private static BitmapDrawable loadImagenFromUrl(Context context, URL urlImagen){
         BitmapDrawable result = null;
         HttpURLConnection urlConnection = null;
         BufferedInputStream inputStream = null;
@@ -129,11 +129,11 @@ public class ManagerImageCache {
             if (!isNetworkEnabled(context)) {
                 Log.e(ConstantesCore.TAG, "ERROR: La red no esta disponible...");
             } else {
-                urlConnection = (HttpURLConnection) uriImagen.openConnection();
+                urlConnection = (HttpURLConnection) urlImagen.openConnection();
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 // Returns null when there is no active connected network or when the download or
                 // decode throws.
-                result = (BitmapDrawable) BitmapDrawable.createFromStream(inputStream, uriImagen.getFile());
+                result = (BitmapDrawable) BitmapDrawable.createFromStream(inputStream, urlImagen.getFile());
             }
         } catch (Exception e) {
             Log.e(ConstantesCore.TAG, "Error imagen: " + e.getMessage());
@@ -192,22 +192,22 @@ public class ManagerImageCache {
 
     private static String getPathImageDiskCache(Context context, String url){
 
-        File cacheFile;
+        File cacheDir;
         if (estaDisponibleEscrituraSD()) {
             File[] dirs = ContextCompat.getExternalCacheDirs(context);
             // When external storage is mounted, the first external cache directory is used.
-            cacheFile = new File(dirs[0], DIR_TEMP_IMAGE);
+            cacheDir = new File(dirs[0], DIR_TEMP_IMAGE);
         } else {
-            cacheFile = new File(ContextCompat.getDataDir(context), DIR_TEMP_IMAGE);
+            cacheDir = new File(ContextCompat.getDataDir(context), DIR_TEMP_IMAGE);
         }
 
-        if (!cacheFile.exists()) {
-            if (!cacheFile.mkdirs()) {
+        if (!cacheDir.exists()) {
+            if (!cacheDir.mkdirs()) {
                 Log.e(ConstantesCore.TAG, "ERROR al crear el directorio de cache de imagenes");
                 return null;
             }
         }
-        return cacheFile.getPath() + File.separator + url.replaceAll("/", "_");
+        return cacheDir.getPath() + File.separator + url.replaceAll("/", "_");
     }
 
     public static void clearAll(){

@@ -98,18 +98,18 @@ public class GraficoBarrasHorizontalView extends GraficoView {
             // This free space is computed the same way as in pintarDatosGrafico, so touches map
             // onto the drawn bars. It can be negative when the bars do not fit.
             int espacioLibre = ancho - mMarginEjeX * 2 - mAxisWidthSize - puntosGrafica.size() * mAnchoBarra;
-            int start;
+            int space;
             if (espacioLibre != 0) {
-                start = espacioLibre / puntosGrafica.size();
+                space = espacioLibre / puntosGrafica.size();
             } else {
-                start = 0;
+                space = 0;
             }
             // The touched column counts slots (bar plus share of free space) from the axis, or from
             // the centred block when there is no share, as pintarDatosGrafico draws them; a pitch
             // of 0 is taken as 1. Any x left of the first slot or past the last one selects
             // nothing, and the event then goes to super.
-            x -= (start == 0 && espacioLibre != 0) ? mMarginEjeX + mAxisWidthSize + (espacioLibre / 2) : mMarginEjeX + mAxisWidthSize;
-            posicion = x / Math.max(mAnchoBarra + start, 1);
+            x -= (space == 0 && espacioLibre != 0) ? mMarginEjeX + mAxisWidthSize + (espacioLibre / 2) : mMarginEjeX + mAxisWidthSize;
+            posicion = x / Math.max(mAnchoBarra + space, 1);
             if (x >= 0 && posicion < puntosGrafica.size()) {
                 PuntoGrafica punto = puntosGrafica.get(posicion);
                 switch (event.getAction()) {

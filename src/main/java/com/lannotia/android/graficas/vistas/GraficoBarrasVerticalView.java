@@ -199,11 +199,11 @@ public class GraficoBarrasVerticalView extends GraficoView {
             pincelDivisorias.setAntiAlias(true);
         }
         // Gridlines stop above the X-axis title line only when a title exists.
-        float mTextMargin = TextUtils.isEmpty(mTextXAxis) ? 0 : lh;
+        float margenTexto = TextUtils.isEmpty(mTextXAxis) ? 0 : lh;
         // Three vertical gridlines sit at 25%, 50% and 75% of the width minus one X margin.
-        canvas.drawLine((ancho - mMarginEjeX) * 0.25f, mMarginEjeY, (ancho - mMarginEjeX) * 0.25f, alto - mMarginEjeY - mTextMargin - (1.5f * mAxisWidthSize), pincelDivisorias);
-        canvas.drawLine((ancho - mMarginEjeX) * 0.5f, mMarginEjeY, (ancho - mMarginEjeX) * 0.5f, alto - mMarginEjeY - mTextMargin - (1.5f * mAxisWidthSize), pincelDivisorias);
-        canvas.drawLine((ancho - mMarginEjeX) * 0.75f, mMarginEjeY, (ancho - mMarginEjeX) * 0.75f, alto - mMarginEjeY - mTextMargin - (1.5f * mAxisWidthSize), pincelDivisorias);
+        canvas.drawLine((ancho - mMarginEjeX) * 0.25f, mMarginEjeY, (ancho - mMarginEjeX) * 0.25f, alto - mMarginEjeY - margenTexto - (1.5f * mAxisWidthSize), pincelDivisorias);
+        canvas.drawLine((ancho - mMarginEjeX) * 0.5f, mMarginEjeY, (ancho - mMarginEjeX) * 0.5f, alto - mMarginEjeY - margenTexto - (1.5f * mAxisWidthSize), pincelDivisorias);
+        canvas.drawLine((ancho - mMarginEjeX) * 0.75f, mMarginEjeY, (ancho - mMarginEjeX) * 0.75f, alto - mMarginEjeY - margenTexto - (1.5f * mAxisWidthSize), pincelDivisorias);
 
         if (puntosGrafica == null || puntosGrafica.size() == 0) {
             pintarDatosVacios(canvas);

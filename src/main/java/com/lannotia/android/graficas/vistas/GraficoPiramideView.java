@@ -144,13 +144,13 @@ public class GraficoPiramideView extends GraficoView {
      */
     private void pintarPiramideDetalle(Canvas canvas, Paint paint) {
 
-        Paint paintGrafico = new Paint();
-        paintGrafico.setTextAlign(Paint.Align.CENTER);
-        paintGrafico.setTextSize(mSizeText);
-        paintGrafico.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-        paintGrafico.setFlags(Paint.ANTI_ALIAS_FLAG);
+        Paint pincelTexto = new Paint();
+        pincelTexto.setTextAlign(Paint.Align.CENTER);
+        pincelTexto.setTextSize(mSizeText);
+        pincelTexto.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
+        pincelTexto.setFlags(Paint.ANTI_ALIAS_FLAG);
         float top;
-        float suma = 0;
+        float mitadAnchoAnterior = 0;
         // The leftover height is spread between bars. It is divided by size()-1 because the first
         // and last bars touch the margins. With a single point, any nonzero leftover is divided by
         // 0 and becomes infinity, which pushes later drawing off-canvas.
@@ -172,13 +172,13 @@ public class GraficoPiramideView extends GraficoView {
             path.moveTo(desplazamiento, top);
             // The half-width is half the mapped X position, minus half the margin and half the
             // axis.
-            float max = ((coorX / 2) - (mMarginEjeX / 2) - (mAxisWidthSize / 2));
-            path.lineTo(desplazamiento + max, top);
+            float mitadAncho = ((coorX / 2) - (mMarginEjeX / 2) - (mAxisWidthSize / 2));
+            path.lineTo(desplazamiento + mitadAncho, top);
             // The top edge uses the previous bottom half-width, so the first shape is a triangle
             // with its apex at the centre.
-            path.lineTo(desplazamiento + suma, top - mAltoBarra);
-            path.lineTo(desplazamiento - suma, top - mAltoBarra);
-            path.lineTo(desplazamiento - max, top);
+            path.lineTo(desplazamiento + mitadAnchoAnterior, top - mAltoBarra);
+            path.lineTo(desplazamiento - mitadAnchoAnterior, top - mAltoBarra);
+            path.lineTo(desplazamiento - mitadAncho, top);
             if (pg.hasGradient()) {
                 Shader shader = null;
                 // 0: degradado vertical, 1: degradado horizontal
@@ -199,12 +199,12 @@ public class GraficoPiramideView extends GraficoView {
             }
             canvas.drawPath(path, paint);
             if (!TextUtils.isEmpty(pg.getData())) {
-                paintGrafico.setColor(pg.getColorData());
+                pincelTexto.setColor(pg.getColorData());
                 // The text is centred horizontally and its baseline is placed about mid-height of
                 // the trapezoid.
-                canvas.drawText(pg.getData(), ancho / 2, top - ((mAltoBarra / 2) - (mSizeText / 2)), paintGrafico);
+                canvas.drawText(pg.getData(), ancho / 2, top - ((mAltoBarra / 2) - (mSizeText / 2)), pincelTexto);
             }
-            suma = max;
+            mitadAnchoAnterior = mitadAncho;
             top += (mAltoBarra + sep);
         }
     }

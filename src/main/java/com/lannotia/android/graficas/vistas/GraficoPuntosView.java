@@ -103,7 +103,7 @@ public class GraficoPuntosView extends GraficoView {
 
             Path grafica = new Path();
             Path puntos = new Path();
-            boolean esFinal = true;
+            boolean esPrimero = true;
             float eje = mMarginEjeX + mAxisWidthSize / 2;
             // Horizontal step between points. With a single point the divisor is zero; the step is
             // then never applied before the loop ends.
@@ -114,30 +114,30 @@ public class GraficoPuntosView extends GraficoView {
                 pincelMetaDatos.setColor(getResources().getColor(R.color.rojo_grafica_max));
                 // Reference lines are shifted up by the dot radius, the same offset the data
                 // points get, so they line up with the dots.
-                float coordinateY1 = obtenerCoordenadaY(maxValue) - mRadioDot;
-                canvas.drawText(stringValueMax, eje, coordinateY1 - mMarginTextAxis, pincelMetaDatos);
-                canvas.drawLine(eje, coordinateY1, ancho - mMarginEjeX, coordinateY1, pincelMetaDatos);
+                float coordenadaYMax = obtenerCoordenadaY(maxValue) - mRadioDot;
+                canvas.drawText(stringValueMax, eje, coordenadaYMax - mMarginTextAxis, pincelMetaDatos);
+                canvas.drawLine(eje, coordenadaYMax, ancho - mMarginEjeX, coordenadaYMax, pincelMetaDatos);
 
                 String stringValueMedium = REAL_FORMATTER.format(mediumValue);
                 pincelMetaDatos.setColor(getResources().getColor(R.color.amarillo_grafica_medium));
-                float coordinateY2 = obtenerCoordenadaY(mediumValue) - mRadioDot;
-                canvas.drawText(stringValueMedium, eje, coordinateY2 - mMarginTextAxis, pincelMetaDatos);
-                canvas.drawLine(eje, coordinateY2, ancho - mMarginEjeX, coordinateY2, pincelMetaDatos);
+                float coordenadaYMedia = obtenerCoordenadaY(mediumValue) - mRadioDot;
+                canvas.drawText(stringValueMedium, eje, coordenadaYMedia - mMarginTextAxis, pincelMetaDatos);
+                canvas.drawLine(eje, coordenadaYMedia, ancho - mMarginEjeX, coordenadaYMedia, pincelMetaDatos);
 
                 String stringValueMin = REAL_FORMATTER.format(minValue);
                 pincelMetaDatos.setColor(getResources().getColor(R.color.verde_grafica_min));
-                float coordinateY3 = obtenerCoordenadaY(minValue) - mRadioDot;
-                canvas.drawText(stringValueMin, eje, coordinateY3 - mMarginTextAxis, pincelMetaDatos);
-                canvas.drawLine(eje, coordinateY3, ancho - mMarginEjeX, coordinateY3, pincelMetaDatos);
+                float coordenadaYMin = obtenerCoordenadaY(minValue) - mRadioDot;
+                canvas.drawText(stringValueMin, eje, coordenadaYMin - mMarginTextAxis, pincelMetaDatos);
+                canvas.drawLine(eje, coordenadaYMin, ancho - mMarginEjeX, coordenadaYMin, pincelMetaDatos);
             }
 
             for (PuntoGrafica punto : puntosGrafica){
                 float y = obtenerCoordenadaY(punto.getY()) - mRadioDot;
                 // The first point sits at mMarginEjeX + mAxisWidthSize and always gets a circle
                 // sized by mGraphWidthSize, even when mShowDotsData is off.
-                if (esFinal){
+                if (esPrimero){
                     grafica.moveTo(mMarginEjeX + mAxisWidthSize, y);
-                    esFinal = false;
+                    esPrimero = false;
                     puntos.addCircle(mMarginEjeX + mAxisWidthSize, y, mGraphWidthSize, Path.Direction.CCW);
                 } else {
                     // Later points use eje, which started at the margin plus half the axis width

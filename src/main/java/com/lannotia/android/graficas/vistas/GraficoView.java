@@ -104,11 +104,11 @@ public abstract class GraficoView extends View {
      * @param context
      * @param attrs
      * @param defStyleAttr
-     * @param defStyleRess
+     * @param defStyleRes
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public GraficoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRess) {
-        super(context, attrs, defStyleAttr, defStyleRess);
+    public GraficoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         init(context, attrs);
     }
 
@@ -266,21 +266,21 @@ public abstract class GraficoView extends View {
 
         // Bottom limit of the plot area: two vertical margins plus the room reserved for the
         // X-axis label are taken off the view height.
-        float coordenadaXMaxima = alto - mMarginEjeY * 2 - mSizeTextAxis - mMarginTextAxis;
+        float coordenadaYMaxima = alto - mMarginEjeY * 2 - mSizeTextAxis - mMarginTextAxis;
         if(TextUtils.isEmpty(mTextXAxis)){
-            coordenadaXMaxima = alto - mMarginEjeY * 2;
+            coordenadaYMaxima = alto - mMarginEjeY * 2;
         }
 
         // Si el valor mínimo es igual al valor máximo el valor es el mismo para todos los puntos
         if(maxValue == minValue && minValue != 0) return alto / 2;
 
         // Si el valor mínimo es igual al valor máximo y a 0, el valor para todos los puntos es el máximo
-        if(maxValue == minValue && minValue == 0) return coordenadaXMaxima;
+        if(maxValue == minValue && minValue == 0) return coordenadaYMaxima;
 
         // Maps valorY linearly between minValue and maxValue, with larger values drawn higher.
         // Example: alto 300, mMarginEjeY 10, no X-axis text, so the maximum coordinate is 280;
         // with min 0 and max 10, a value of 5 gives 280 - 0.5 * 270 + 10 = 155.
-        return coordenadaXMaxima - (float) ((valorY - minValue) / (maxValue - minValue) * (coordenadaXMaxima - mMarginEjeY)) + mMarginEjeY;
+        return coordenadaYMaxima - (float) ((valorY - minValue) / (maxValue - minValue) * (coordenadaYMaxima - mMarginEjeY)) + mMarginEjeY;
     }
 
     /**

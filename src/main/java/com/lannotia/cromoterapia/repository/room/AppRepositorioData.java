@@ -62,11 +62,10 @@ public class AppRepositorioData {
         try {
             List<TerapiaEntity> terapiaEntities = appDataBase.getSesionesDao().getTerapias();
 
-            for (TerapiaEntity terapia: terapiaEntities) {
+            for (TerapiaEntity terapiaEntity: terapiaEntities) {
                 // infoTerapia must hold a JSON object; a null or malformed value aborts the loop
                 // and returns only the sessions read before it.
-                Terapia terapia2 = new Terapia(new JSONObject(terapia.getInfoTerapia()));
-                terapias.add(terapia2);
+                terapias.add(new Terapia(new JSONObject(terapiaEntity.getInfoTerapia())));
             }
         }catch (Exception e) {
             e.printStackTrace();
@@ -173,9 +172,9 @@ public class AppRepositorioData {
         Consejo consejo = null ;
 
         try {
-            List<Consejo> consejoS = appDataBase.getConsejosDao().getConsejo(codigo);
+            List<Consejo> consejos = appDataBase.getConsejosDao().getConsejo(codigo);
 
-            if (consejoS != null && consejoS.size() > 0) consejo = consejoS.get(0);
+            if (consejos != null && consejos.size() > 0) consejo = consejos.get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,9 +187,9 @@ public class AppRepositorioData {
         Consejo consejo = null ;
 
         try {
-            List<Consejo> consejoS = appDataBase.getConsejosDao().getConsejoUltimo();
+            List<Consejo> consejos = appDataBase.getConsejosDao().getConsejoUltimo();
 
-            if (consejoS != null && consejoS.size() > 0) consejo = consejoS.get(0);
+            if (consejos != null && consejos.size() > 0) consejo = consejos.get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,9 +202,9 @@ public class AppRepositorioData {
         Consejo consejo = null ;
 
         try {
-            List<Consejo> consejoS = appDataBase.getConsejosDao().getConsejoAlternativo();
+            List<Consejo> consejos = appDataBase.getConsejosDao().getConsejoAlternativo();
 
-            if (consejoS != null && consejoS.size() > 0) consejo = consejoS.get(0);
+            if (consejos != null && consejos.size() > 0) consejo = consejos.get(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,12 +212,11 @@ public class AppRepositorioData {
         return consejo ;
     }
 
-    public ArrayList<Consejo> getConsejos()
+    public ArrayList<Consejo> getConsejosFavoritos()
     {
         ArrayList<Consejo>consejos = new ArrayList<>() ;
 
         try {
-            // Despite the name, only favourites (favorito = 1) are returned.
             if (appDataBase != null) consejos.addAll(appDataBase.getConsejosDao().getConsejos(Consejo.FAV_SI)) ;
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,7 +245,7 @@ public class AppRepositorioData {
         boolean favorito = false ;
 
         try {
-            // A missing row cannot map to int, so the call throws and the result stays false.
+            // A missing row reads as 0, so the result stays false.
             int estado = appDataBase.getConsejosDao().getConsejoFavoritoStatus(codigo) ;
 
             if (estado == Consejo.FAV_SI) favorito = true ;

@@ -23,7 +23,7 @@ public class ConsejoFavoritoWearActivity
     extends WearableActivity {
 
   private TextView textoConsejoFavorito;
-  private FloatingActionButton circularButton;
+  private FloatingActionButton botonConsejoFavorito;
   private long consejoCodigo;
   private int favorito;
 
@@ -38,8 +38,8 @@ public class ConsejoFavoritoWearActivity
       // A missing favourite extra defaults to 0, which means not favourite.
       favorito = getIntent().getExtras().getInt(Constantes.EXTRA_CONSEJO_FAVORITO, Consejo.FAV_NO);
       textoConsejoFavorito = findViewById(R.id.textoConsejoFavorito);
-      circularButton = findViewById(R.id.botonConsejoFavorito);
-      circularButton.setOnClickListener(v -> enviarFavorito());
+      botonConsejoFavorito = findViewById(R.id.botonConsejoFavorito);
+      botonConsejoFavorito.setOnClickListener(v -> enviarFavorito());
 
       refreshStatusFavorito();
     } else {
@@ -75,10 +75,10 @@ public class ConsejoFavoritoWearActivity
 
   private void refreshStatusFavorito() {
     if (favorito == Consejo.FAV_SI) {
-      circularButton.setImageResource(R.drawable.ic_favorito_checked);
+      botonConsejoFavorito.setImageResource(R.drawable.ic_favorito_checked);
       textoConsejoFavorito.setText(R.string.home_deshacer_favorito);
     } else {
-      circularButton.setImageResource(R.drawable.ic_favorito);
+      botonConsejoFavorito.setImageResource(R.drawable.ic_favorito);
       textoConsejoFavorito.setText(R.string.home_hacer_favorito);
     }
   }

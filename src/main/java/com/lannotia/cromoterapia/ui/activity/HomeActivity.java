@@ -208,19 +208,16 @@ public class HomeActivity extends AppCompatActivity {
             String action = intent.getAction();
             String data = intent.getDataString();
             if (Intent.ACTION_VIEW.equals(action) && data != null) {
-                List<String> params = Uri.parse(data).getPathSegments();
+                List<String> segmentos = Uri.parse(data).getPathSegments();
                 // Paths need at least two segments, the type and its key, such as /chakra/<code>
                 // or /consejo/<number>. Shorter paths are ignored.
-                if (params != null && params.size() > 1) {
-                    switch (params.get(0)) {
+                if (segmentos != null && segmentos.size() > 1) {
+                    switch (segmentos.get(0)) {
                         case "chakra":
-                            String colorCode = params.get(1);
+                            String colorCode = segmentos.get(1);
                             if (!TextUtils.isEmpty(colorCode)) {
                                 ChakraInfo chakraInfo = UtilCromo.obtenerChakra(this, colorCode);
-                                // In Java, != binds tighter than ^, so this is (name != null) XOR
-                                // (name is empty). It passes for a non-null, non-empty name, and
-                                // also for a null name, since the empty check is then false too.
-                                if (chakraInfo != null && chakraInfo.getNombreColor() != null ^ "".equals(chakraInfo.getNombreColor())) {
+                                if (chakraInfo != null && !TextUtils.isEmpty(chakraInfo.getNombreColor())) {
                                     // irInfoColor reads the chakra from a view tag, so a throwaway
                                     // View carries it here in the same way a list row would.
                                     View view = new View(this);
@@ -230,19 +227,19 @@ public class HomeActivity extends AppCompatActivity {
                             }
                             break;
                         case "consejo":
-                            String item = params.get(1);
+                            String codigoConsejo = segmentos.get(1);
                             // A non-numeric key is an unknown code, which opens the favourites.
                             Consejo consejo = null;
                             try {
-                                consejo = AppRepositorioData.getInstance(HomeActivity.this).getConsejo(Long.parseLong(item));
+                                consejo = AppRepositorioData.getInstance(HomeActivity.this).getConsejo(Long.parseLong(codigoConsejo));
                             } catch (NumberFormatException ignored) {
                             }
                             // Only a tip in state "O" is opened in detail; any other state, or an
                             // unknown code, falls back to the favourites list.
                             if (consejo != null && Constantes.CONSEJO_ESTADO_OK.equals(consejo.getEstado())) {
-                                Intent intent1 = new Intent(this, FavoritoDetalleActivity.class);
-                                intent1.putExtra(Constantes.EXTRA_CONSEJO, consejo);
-                                startActivity(intent1);
+                                Intent intentDetalle = new Intent(this, FavoritoDetalleActivity.class);
+                                intentDetalle.putExtra(Constantes.EXTRA_CONSEJO, consejo);
+                                startActivity(intentDetalle);
                             } else {
                                 startActivity(new Intent(this, FavoritosActivity.class));
                             }
@@ -586,11 +583,11 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     public void irInfoColor(View view) {
-        ChakraInfo colores = (ChakraInfo) view.getTag();
-        Intent colorActivity = new Intent(this, ColorInfoActivity.class);
-        colorActivity.putExtra(Constantes.EXTRA_COLOR, colores);
+        ChakraInfo chakraInfo = (ChakraInfo) view.getTag();
+        Intent intent = new Intent(this, ColorInfoActivity.class);
+        intent.putExtra(Constantes.EXTRA_COLOR, chakraInfo);
 
-        startActivity(colorActivity);
+        startActivity(intent);
     }
 
     public void irInfoColorPersonalizado(View view) {

@@ -101,11 +101,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case TYPE_ITEM:
                 ItemHomeViewHolder itemHomeHolder = (ItemHomeViewHolder) holder;
                 // Shifts past the header, so chakra rows start at index 0 of chakraInfos.
-                int position2 = position - 1;
+                int indiceChakra = position - 1;
 
                 // One past the last chakra is the extra custom-color row added by getItemCount;
-                // e.g. with 7 chakras, adapter position 8 gives position2 7.
-                if (position2 == chakraInfos.size()) {
+                // e.g. with 7 chakras, adapter position 8 gives indiceChakra 7.
+                if (indiceChakra == chakraInfos.size()) {
                     itemHomeHolder.chakraNombre.setVisibility(View.GONE);
                     itemHomeHolder.chakraNombreColor.setText(R.string.item_color_personalizado_label);
                     itemHomeHolder.chakraNombreColor.setTextColor(ActivityCompat.getColor(itemHomeHolder.itemView.getContext(), R.color.colorPrimary));
@@ -122,11 +122,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     });
                 } else {
-                    ChakraInfo chakraInfo = chakraInfos.get(position2);
+                    ChakraInfo chakraInfo = chakraInfos.get(indiceChakra);
                     StringBuilder stringBuilder = new StringBuilder();
-                    // Numbering counts down from the list position: position2 0 is labelled 7,
-                    // position2 6 is labelled 1.
-                    stringBuilder.append(7 - position2).append("º CHAKRA: ").append(chakraInfo.getNombreChakra());
+                    // Numbering counts down from the list position: indiceChakra 0 is labelled 7,
+                    // indiceChakra 6 is labelled 1.
+                    stringBuilder.append(7 - indiceChakra).append("º CHAKRA: ").append(chakraInfo.getNombreChakra());
                     itemHomeHolder.chakraNombre.setVisibility(View.VISIBLE);
                     itemHomeHolder.chakraNombre.setText(stringBuilder);
                     itemHomeHolder.chakraNombreColor.setText(chakraInfo.getNombreColor().toUpperCase());

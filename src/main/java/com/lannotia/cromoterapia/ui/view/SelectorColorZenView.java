@@ -84,7 +84,7 @@ public class SelectorColorZenView extends View {
 		mAnimator.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationStart(Animator paramAnimator) {
+			public void onAnimationStart(Animator animation) {
 			}
 
 			@Override
@@ -96,9 +96,9 @@ public class SelectorColorZenView extends View {
 			}
 
 			@Override
-			public void onAnimationEnd(Animator paramAnimator) {
+			public void onAnimationEnd(Animator animation) {
 				// An animator cancelled when the view left its window is no longer mAnimator
-				if (paramAnimator == mAnimator) {
+				if (animation == mAnimator) {
 					inicializaVista();
 				}
 			}
@@ -110,11 +110,11 @@ public class SelectorColorZenView extends View {
 			}
 
 			@Override
-			public void onAnimationCancel(Animator paramAnimator) {
+			public void onAnimationCancel(Animator animation) {
 			}
 			
 		});
-		mAnimator.addUpdateListener(paramAnimatorUpdateListener -> invalidate());
+		mAnimator.addUpdateListener(animation -> invalidate());
 		mAnimator.start();
 	}
 

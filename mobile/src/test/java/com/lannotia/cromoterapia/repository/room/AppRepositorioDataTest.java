@@ -85,13 +85,13 @@ public class AppRepositorioDataTest {
 
         assertTrue(repositorio.isConsejoFavorito(20260102));
         assertFalse(repositorio.isConsejoFavorito(20260101));
-        assertEquals(1, repositorio.getConsejos().size());
+        assertEquals(1, repositorio.getConsejosFavoritos().size());
         // the search looks in favourites only, anywhere in title, text or author
         assertEquals(1, repositorio.getConsejosBuscar("amin").size());
         assertEquals(0, repositorio.getConsejosBuscar("Respira").size());
 
         repositorio.deleteConsejo(consejo(20260102, null, 0, null, 0));
-        assertTrue(repositorio.getConsejos().isEmpty());
+        assertTrue(repositorio.getConsejosFavoritos().isEmpty());
     }
 
     @Test

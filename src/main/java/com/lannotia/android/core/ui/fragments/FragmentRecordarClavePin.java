@@ -106,9 +106,9 @@ public class FragmentRecordarClavePin extends Fragment
     /**
      * Server side failures are shown under the PIN field, whatever their cause.
      */
-    public void mostrarErrorLogin(String e)
+    public void mostrarErrorLogin(String mensaje)
     {
-        pinWrapper.setError(e);
+        pinWrapper.setError(mensaje);
     }
 
 }

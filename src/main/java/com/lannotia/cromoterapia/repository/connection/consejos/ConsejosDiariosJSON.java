@@ -41,16 +41,16 @@ public class ConsejosDiariosJSON extends AbstractConectionApiRest<ArrayList<Cons
             // Set to "1" once the body parses as JSON; a later failure in the loop resets it to
             // "0".
             estadoPeticion = ConstantesCore.API_STATUS_OK;
-            JSONArray objetoParse = respuesta.getJSONArray("consejos");
+            JSONArray arrayConsejos = respuesta.getJSONArray("consejos");
 
-            int sizeArray = objetoParse.length();
+            int sizeArray = arrayConsejos.length();
             for (int i = 0; i < sizeArray; i++) {
-                JSONObject objetoJSON = objetoParse.getJSONObject(i);
+                JSONObject consejoJSON = arrayConsejos.getJSONObject(i);
 
                 // optLong/optInt give 0 when a field is missing, so an entry with no code yields a
                 // tip with code 0.
-                long codigo = objetoJSON.optLong("codigo");
-                int version = objetoJSON.optInt("version");
+                long codigo = consejoJSON.optLong("codigo");
+                int version = consejoJSON.optInt("version");
 
                 Consejo consejo = new Consejo();
                 consejo.setCodigo(codigo);

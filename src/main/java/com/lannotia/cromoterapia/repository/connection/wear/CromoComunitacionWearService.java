@@ -50,8 +50,8 @@ public class CromoComunitacionWearService extends WearableListenerService {
                 } else if (item.getUri().getPath().contains(Constantes.WEAR_REQUEST_FAVORITO_CONSEJO_DIA)) {
 
                     try {
-                        DataMapItem dataItem = DataMapItem.fromDataItem(item);
-                        DataMap dataMap = dataItem.getDataMap();
+                        DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
+                        DataMap dataMap = dataMapItem.getDataMap();
                         if (dataMap.containsKey(Constantes.EXTRA_CONSEJO_CODIGO)) {
                             long codigoConsejo = dataMap.getLong(Constantes.EXTRA_CONSEJO_CODIGO);
                             int favorito = dataMap.getInt(Constantes.EXTRA_CONSEJO_FAVORITO);
@@ -73,8 +73,8 @@ public class CromoComunitacionWearService extends WearableListenerService {
 
                 } else if (item.getUri().getPath().contains(Constantes.WEAR_REQUEST_INICIAR_TERAPIA)) {
                     try {
-                        DataMapItem dataItem = DataMapItem.fromDataItem(item);
-                        DataMap dataMap = dataItem.getDataMap();
+                        DataMapItem dataMapItem = DataMapItem.fromDataItem(item);
+                        DataMap dataMap = dataMapItem.getDataMap();
 
                         long duracion = dataMap.getLong(Constantes.EXTRA_DURACION);
                         // Positions 1 to 5 choose a sound; any other value leaves terapiaAudio
@@ -212,7 +212,7 @@ public class CromoComunitacionWearService extends WearableListenerService {
 
                         Task<DataItem> task = Wearable.getDataClient(this).putDataItem(request);
                         task.addOnSuccessListener(dataItem -> Log.v(Constantes.TAG, "se ha enviado el consejo del día correctamente."))
-                                .addOnFailureListener(runnable -> Log.e(Constantes.TAG, "Error al enviar el consejo del día"));
+                                .addOnFailureListener(e -> Log.e(Constantes.TAG, "Error al enviar el consejo del día"));
                     }));
         }
 

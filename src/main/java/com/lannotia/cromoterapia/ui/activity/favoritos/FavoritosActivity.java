@@ -160,7 +160,7 @@ public class FavoritosActivity extends AppCompatActivity {
      */
     private void refrescarConsejosFavoritos() {
 
-        ArrayList<Consejo> listConsejos = AppRepositorioData.getInstance(this).getConsejos();
+        ArrayList<Consejo> listConsejos = AppRepositorioData.getInstance(this).getConsejosFavoritos();
 
         if (listConsejos.size() != 0) {
             textoSinConsejosFavoritos.setVisibility(View.GONE);

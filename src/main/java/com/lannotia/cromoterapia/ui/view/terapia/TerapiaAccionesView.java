@@ -147,10 +147,10 @@ public class TerapiaAccionesView extends LinearLayout {
     public void setVisibility(int visibility) {
         // The previous visibility is read before the change, so the hide timer restarts only on a
         // real transition to VISIBLE and not on repeated VISIBLE calls.
-        int tmpVisibility = getVisibility();
+        int visibilidadAnterior = getVisibility();
         super.setVisibility(visibility);
 
-        if (visibility == View.VISIBLE && tmpVisibility != visibility) {
+        if (visibility == View.VISIBLE && visibilidadAnterior != visibility) {
             reiniciaTemporizadorOcultarVista();
 
         } else if (visibility != View.VISIBLE) {

@@ -67,21 +67,21 @@ public class TerapiaWallView extends View {
     public void setTerapiaSegmento(@Nullable TerapiaSegmento terapiaSegmento) {
         this.terapiaSegmento = terapiaSegmento;
 
-        int botomColor;
+        int colorDestino;
         if (terapiaSegmento != null) {
-            botomColor = getColorSegmento(terapiaSegmento);
+            colorDestino = getColorSegmento(terapiaSegmento);
 
         } else {
-            botomColor = Color.BLACK;
+            colorDestino = Color.BLACK;
         }
 
-        ValueAnimator topAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor, botomColor);
-        topAnimation.setDuration(500L);
-        topAnimation.addUpdateListener(animation -> {
+        ValueAnimator animacionColor = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor, colorDestino);
+        animacionColor.setDuration(500L);
+        animacionColor.addUpdateListener(animation -> {
             currentColor = (int) animation.getAnimatedValue();
             invalidate();
         });
-        topAnimation.start();
+        animacionColor.start();
     }
 
     /**

@@ -34,7 +34,7 @@ public class FavoritosActivityTest {
     public void guardaDosFavoritos() {
         Context ctx = RuntimeEnvironment.getApplication();
         repo = AppRepositorioData.getInstance(ctx);
-        repo.deleteConsejo(repo.getConsejos().toArray(new Consejo[0]));
+        repo.deleteConsejo(repo.getConsejosFavoritos().toArray(new Consejo[0]));
         repo.insertConsejo(consejo(1, "Respira despacio", "Lao"), consejo(2, "Camina descalzo", null));
     }
 
@@ -62,7 +62,7 @@ public class FavoritosActivityTest {
         long codigo = ((Consejo) primera.findViewById(R.id.botonQuitarConsejoFavorito).getTag()).getCodigo();
         primera.findViewById(R.id.botonQuitarConsejoFavorito).performClick();
         assertEquals(1, lista.getAdapter().getItemCount());
-        assertEquals(1, repo.getConsejos().size());
+        assertEquals(1, repo.getConsejosFavoritos().size());
         assertEquals(false, repo.isConsejoFavorito(codigo));
     }
 

@@ -49,7 +49,7 @@ public class HistoricoFragmentGrafica extends Fragment {
             // The layout decides the orientation: if the view is not a horizontal bar chart, the
             // code casts it to the vertical type below.
             boolean mostrarGraficaHorizontal = capaGraficoHistorico instanceof GraficoBarrasHorizontalView;
-            ArrayList<PuntoGrafica> puntosGraficaVertical = new ArrayList<>();
+            ArrayList<PuntoGrafica> puntosGrafica = new ArrayList<>();
 
             ArrayList<ChakraInfo> chackras = UtilCromo.obtenerChakras(getActivity());
             for (int i = 0, tlen = chackras.size(); i < tlen; i++) {
@@ -75,7 +75,7 @@ public class HistoricoFragmentGrafica extends Fragment {
                     puntoGrafica.setColorData(chakraInfo.getCodColor());
                 }
 
-                puntosGraficaVertical.add(puntoGrafica);
+                puntosGrafica.add(puntoGrafica);
             }
 
 
@@ -83,9 +83,9 @@ public class HistoricoFragmentGrafica extends Fragment {
             // the scale of an earlier list (before a delete) is not kept.
             ((GraficoView) capaGraficoHistorico).reset();
             if (!mostrarGraficaHorizontal) {
-                ((GraficoBarrasVerticalView) capaGraficoHistorico).setPuntosGrafica(puntosGraficaVertical);
+                ((GraficoBarrasVerticalView) capaGraficoHistorico).setPuntosGrafica(puntosGrafica);
             } else {
-                ((GraficoBarrasHorizontalView) capaGraficoHistorico).setPuntosGrafica(puntosGraficaVertical);
+                ((GraficoBarrasHorizontalView) capaGraficoHistorico).setPuntosGrafica(puntosGrafica);
             }
         }
     }

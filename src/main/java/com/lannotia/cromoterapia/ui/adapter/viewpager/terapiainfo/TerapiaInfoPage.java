@@ -85,12 +85,12 @@ public class TerapiaInfoPage extends Fragment {
                 if (textosColores.get(i) != null) {
                     String[] textosPropiedades = textosColores.get(i);
 
-                    for (String pp : textosPropiedades) {
-                        TextView nuveRow = new TextView(getActivity());
-                        nuveRow.setText(pp);
-                        nuveRow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-                        nuveRow.setTextColor(ActivityCompat.getColor(getActivity(), UtilCromo.obtenerColorRecurso(String.valueOf(i + 1))));
-                        contenedorTextos.addView(nuveRow);
+                    for (String textoPropiedad : textosPropiedades) {
+                        TextView nuevaFila = new TextView(getActivity());
+                        nuevaFila.setText(textoPropiedad);
+                        nuevaFila.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
+                        nuevaFila.setTextColor(ActivityCompat.getColor(getActivity(), UtilCromo.obtenerColorRecurso(String.valueOf(i + 1))));
+                        contenedorTextos.addView(nuevaFila);
                     }
 
                     LinearLayout espacioBlanco = new LinearLayout(getActivity());
