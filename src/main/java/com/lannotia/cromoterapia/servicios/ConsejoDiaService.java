@@ -51,7 +51,7 @@ public class ConsejoDiaService
           // only attached when present and non-null.
           byte[] imagen = null;
           if (dataMap.containsKey(Constantes.EXTRA_CONSEJO_IMAGEN)) {
-            imagen = dataMap.getByteArray((Constantes.EXTRA_CONSEJO_IMAGEN));
+            imagen = dataMap.getByteArray(Constantes.EXTRA_CONSEJO_IMAGEN);
           }
           Intent intent  = new Intent();
           intent.setAction(Constantes.ACTION_CONSEJO_DIA);

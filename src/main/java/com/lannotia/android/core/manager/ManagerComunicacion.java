@@ -531,8 +531,7 @@ public class ManagerComunicacion {
         String jsonResponse;
         HashMap<String, String> head = new HashMap<>();
         // The header carries the language code of the default locale, e.g. "es".
-        String idioma = Locale.getDefault().getLanguage();
-        head.put("Accept-Language", idioma);
+        head.put("Accept-Language", Locale.getDefault().getLanguage());
         // requestGET reports every failure as null. Parsing null then throws, and the catch below
         // builds the fallback response.
         jsonResponse = requestGET(urlApi, head, params);

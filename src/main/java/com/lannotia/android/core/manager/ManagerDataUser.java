@@ -88,7 +88,7 @@ public class ManagerDataUser {
                     // power-of-two exponent that brings the longer side down to 512 or less. For
                     // width 3000, 3000/512 ≈ 5.86, log2 ≈ 2.55, ratio 3, scale 8 and the decoded
                     // width is 375.
-                    int ratio = (int) Math.ceil(Math.log(512d / (double) width) / Math.log(0.5d));
+                    int ratio = (int) Math.ceil(Math.log(512d / width) / Math.log(0.5d));
                     double scale = Math.pow(2.d, ratio);
 
                     // The first decode consumed the stream, so it is opened again to decode with
@@ -105,7 +105,7 @@ public class ManagerDataUser {
                         height = bitmap.getHeight();
                     }
                 } else {
-                    int ratio = (int) Math.ceil(Math.log(512d / (double) height) / Math.log(0.5d));
+                    int ratio = (int) Math.ceil(Math.log(512d / height) / Math.log(0.5d));
                     double scale = Math.pow(2.d, ratio);
 
                     input = context.getContentResolver().openInputStream(uri);

@@ -287,7 +287,7 @@ public class ManagerImageCache {
         return Environment.MEDIA_MOUNTED.equals(state);
     }
 
-    @SuppressWarnings("deprecated")
+    @SuppressWarnings("deprecation")
     public static Bitmap drawableToBitmap(Drawable drawable){
         // A BitmapDrawable's own bitmap is returned, not a copy.
         if (drawable instanceof BitmapDrawable) {

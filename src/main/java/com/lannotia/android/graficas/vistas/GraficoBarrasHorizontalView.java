@@ -53,7 +53,7 @@ public class GraficoBarrasHorizontalView extends GraficoView {
                 // Worked example: with a bar width of 32, densidad 2, 5 points and mMarginEjeX 10,
                 // the width is 32*2*5 + 10*(5+3) = 320 + 80 = 400 px. The bar width is scaled by
                 // density, but the margins are used as they are.
-                width = (int) ((((float) (mAnchoBarra * densidad * numPuntos)) + mMarginEjeX * (numPuntos + 3)));
+                width = (int) (mAnchoBarra * densidad * numPuntos + mMarginEjeX * (numPuntos + 3));
                 // Hacemos clicable el view si hay puntos a mostrar
                 setClickable(true);
             } else {

@@ -269,7 +269,7 @@ public class GraficoBarrasVerticalView extends GraficoView {
             // The bar length is scaled against maxValue only, not minValue. A maxValue of zero or
             // less is replaced by 1 to avoid division by zero. The stroke width is subtracted
             // because the rounded caps extend half a stroke past each end.
-            int largo = (int) (x * (ancho - (mMarginEjeX * 2) - mAxisWidthSize - pincelGrafico.getStrokeWidth()) / (float) (maxValue <= 0 ? 1 : maxValue));
+            int largo = (int) (x * (ancho - (mMarginEjeX * 2) - mAxisWidthSize - pincelGrafico.getStrokeWidth()) / (maxValue <= 0 ? 1 : maxValue));
             if (pg.hasGradient()) {
                 Shader shader = null;
                 // 0: degradado vertical, 1: degradado horizontal

@@ -50,7 +50,7 @@ public abstract class GraficoView extends View {
     protected float densidad = 1f;
     protected int mShadowRadius = 4;
     protected int mShadowDireccion = 2;
-    protected int mShadowColor = Integer.MIN_VALUE;
+    protected int mShadowColor = 0x80000000;
     protected int alto;
     protected int ancho;
     protected ArrayList<PuntoGrafica> puntosGrafica;

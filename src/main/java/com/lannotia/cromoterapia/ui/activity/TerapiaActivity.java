@@ -54,11 +54,11 @@ public class TerapiaActivity extends AppCompatActivity {
 
         terapiaViewModel = ViewModelProviders.of(this).get(TerapiaViewModel.class);
 
-        terapiaWallView = (TerapiaWallView) findViewById(R.id.terapiaWallView);
-        terapiaInfoView = (TerapiaInfoView) findViewById(R.id.terapiaInfoView);
-        terapiaAccionesView = (TerapiaAccionesView) findViewById(R.id.terapiaAccionesView);
-        terapiaCuentaAtrasView = (TerapiaCuentaAtrasView) findViewById(R.id.terapiaCuentaAtrasView);
-        terapiaFinView = (TerapiaFinView) findViewById(R.id.terapiaFinView);
+        terapiaWallView = findViewById(R.id.terapiaWallView);
+        terapiaInfoView = findViewById(R.id.terapiaInfoView);
+        terapiaAccionesView = findViewById(R.id.terapiaAccionesView);
+        terapiaCuentaAtrasView = findViewById(R.id.terapiaCuentaAtrasView);
+        terapiaFinView = findViewById(R.id.terapiaFinView);
 
         terapiaCuentaAtrasView.setOnCuentaAtrasListener(new TerapiaCuentaAtrasView.OnCuentaAtrasListener() {
             @Override

@@ -76,7 +76,7 @@ public class ItemTerapiaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     nombresColor.append(chakra.getNombreColor());
                     nombresColor.append(" ");
                     nombresChakra.append(chakra.getNombreChakra());
-                    // Nombres of chakras get no separator here, so multiple names would run
+                    // Chakra names get no separator here, so multiple names would run
                     // together; with a single segment this makes no visible difference.
                     nombresColor.append(" ");
                     viewHolder.terapiaImagen.setImageResource(chakra.getImagenChakra());

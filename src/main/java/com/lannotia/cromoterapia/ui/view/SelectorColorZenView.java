@@ -158,9 +158,8 @@ public class SelectorColorZenView extends View {
 			super.draw(canvas);
 			pintarFondoZen(canvas);
 			pintarChakras(canvas);
-			// densidad/densidad is 1, so frame rises by one per drawn frame. The wave size and the
-			// rotation both follow it.
-			frame = frame + 1 * densidad/densidad;
+			// frame rises by one per drawn frame. The wave size and the rotation both follow it.
+			frame = frame + 1;
 		}
 	}
 

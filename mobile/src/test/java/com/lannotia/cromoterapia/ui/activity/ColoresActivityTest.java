@@ -2,7 +2,6 @@ package com.lannotia.cromoterapia.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
@@ -83,7 +82,7 @@ public class ColoresActivityTest {
         activity.findViewById(R.id.menosMinutos).performClick();
         ((TabLayout) activity.findViewById(R.id.tabCarruselaudio)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("02", ((android.widget.TextView) activity.findViewById(R.id.tiempoTerapia)).getText().toString());
+        assertEquals("02", ((TextView) activity.findViewById(R.id.tiempoTerapia)).getText().toString());
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.carruselAudio)).getCurrentItem());
         // escucha previa de la campana
         ImageButton reproducir = activity.getSupportFragmentManager()

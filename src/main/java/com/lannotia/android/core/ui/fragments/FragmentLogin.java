@@ -58,15 +58,15 @@ public class FragmentLogin extends Fragment
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		final View view = inflater.inflate(R.layout.fragment_login, container, false);
-		nickWrapper = (TextInputLayout) view.findViewById(R.id.nickWrapper);
-        passwordWrapper = (TextInputLayout) view.findViewById(R.id.passwordWrapper);
+		nickWrapper = view.findViewById(R.id.nickWrapper);
+        passwordWrapper = view.findViewById(R.id.passwordWrapper);
 
-		nickUsuarioLogin = (AppCompatEditText) view.findViewById(R.id.nickUsuarioLogin);
-		claveAccesoLogin = (AppCompatEditText) view.findViewById(R.id.claveAccesoLogin);
+		nickUsuarioLogin = view.findViewById(R.id.nickUsuarioLogin);
+		claveAccesoLogin = view.findViewById(R.id.claveAccesoLogin);
 
-		AppCompatButton botonLogin = (AppCompatButton) view.findViewById(R.id.botonLogin);
-		AppCompatButton botonRecuperar = (AppCompatButton) view.findViewById(R.id.botonRecuperarClave);
-		AppCompatButton botonRegistro = (AppCompatButton) view.findViewById(R.id.boton_registro);
+		AppCompatButton botonLogin = view.findViewById(R.id.botonLogin);
+		AppCompatButton botonRecuperar = view.findViewById(R.id.botonRecuperarClave);
+		AppCompatButton botonRegistro = view.findViewById(R.id.boton_registro);
         View loginSocialTitle = view.findViewById(R.id.textoAccesoSocial);
 		final View facebookLogin = view.findViewById(R.id.accesoFacebook);
 		final View googleLogin = view.findViewById(R.id.accesoGoogle);

@@ -49,11 +49,11 @@ public class FragmentRecordarClave extends Fragment
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
 		final View view = inflater.inflate(R.layout.fragmen_recordar_clave, container, false);
-		emailWrapper = (TextInputLayout) view.findViewById(R.id.emailWrapper);
-		eMailRecuperar = (EditText) view.findViewById(R.id.eMailRecuperar);
+		emailWrapper = view.findViewById(R.id.emailWrapper);
+		eMailRecuperar = view.findViewById(R.id.eMailRecuperar);
 
-		Button botonRecuperarAcceso = (Button) view.findViewById(R.id.botonRecuperarAcceso);
-		AppCompatButton botonRecuperarAccesoPin = (AppCompatButton) view.findViewById(R.id.botonRecuperarAccesoPin);
+		Button botonRecuperarAcceso = view.findViewById(R.id.botonRecuperarAcceso);
+		AppCompatButton botonRecuperarAccesoPin = view.findViewById(R.id.botonRecuperarAccesoPin);
 
 		botonRecuperarAcceso.setOnClickListener(v -> {
 			// Empty input and anything not matching Patterns.EMAIL_ADDRESS both give the same mail

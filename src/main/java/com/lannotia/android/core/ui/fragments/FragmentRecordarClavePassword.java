@@ -50,11 +50,11 @@ public class FragmentRecordarClavePassword extends Fragment {
 	{
 
 		final View view = inflater.inflate(R.layout.fragmen_recordar_clave_nueva_password, container, false);
-		claveAccesoRegistro = (EditText) view.findViewById(R.id.claveAccesoRegistro);
-		claveAccesoRegistro2 = (EditText) view.findViewById(R.id.claveAccesoRegistro2);
+		claveAccesoRegistro = view.findViewById(R.id.claveAccesoRegistro);
+		claveAccesoRegistro2 = view.findViewById(R.id.claveAccesoRegistro2);
 
-        passwordWrapper = (TextInputLayout) view.findViewById(R.id.passwordWrapper);
-        passwordWrapper2 = (TextInputLayout) view.findViewById(R.id.passwordWrapper2);
+        passwordWrapper = view.findViewById(R.id.passwordWrapper);
+        passwordWrapper2 = view.findViewById(R.id.passwordWrapper2);
 
 		View botonRecuperarAcceso = view.findViewById(R.id.botonRecuperarAcceso);
 

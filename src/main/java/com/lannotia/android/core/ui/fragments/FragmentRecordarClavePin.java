@@ -49,12 +49,12 @@ public class FragmentRecordarClavePin extends Fragment
 	{
 
 		final View view = inflater.inflate(R.layout.fragmen_recordar_clave_pin, container, false);
-		emailWrapper = (TextInputLayout) view.findViewById(R.id.emailWrapper);
-        pinWrapper = (TextInputLayout) view.findViewById(R.id.pinWrapper);
-		eMailRecuperar = (EditText) view.findViewById(R.id.eMailRecuperar);
-		ePinRecuperar = (EditText) view.findViewById(R.id.ePinRecuperar);
+		emailWrapper = view.findViewById(R.id.emailWrapper);
+        pinWrapper = view.findViewById(R.id.pinWrapper);
+		eMailRecuperar = view.findViewById(R.id.eMailRecuperar);
+		ePinRecuperar = view.findViewById(R.id.ePinRecuperar);
 
-		Button botonRecuperarAcceso = (Button) view.findViewById(R.id.botonRecuperarAcceso);
+		Button botonRecuperarAcceso = view.findViewById(R.id.botonRecuperarAcceso);
 
 		// The email is prefilled only when a caller supplies an "email" argument; getInstance()
 		// never sets one.

@@ -54,21 +54,21 @@ public class FragmentRegistro extends Fragment
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_registro, container, false);
-        nickUsuarioRegistro = (EditText) view.findViewById(R.id.nickUsuarioRegistro);
-        claveAccesoRegistro = (EditText) view.findViewById(R.id.claveAccesoRegistro);
-        claveAccesoRegistro2 = (EditText) view.findViewById(R.id.claveAccesoRegistro2);
-        eMailUsuarioRegistro = (EditText) view.findViewById(R.id.eMailUsuarioRegistro);
-        nickWrapper = (TextInputLayout) view.findViewById(R.id.nickWrapper);
-        passwordWrapper = (TextInputLayout) view.findViewById(R.id.passwordWrapper);
-        passwordWrapper2 = (TextInputLayout) view.findViewById(R.id.passwordWrapper2);
-        emailWrapper = (TextInputLayout) view.findViewById(R.id.emailWrapper);
+        nickUsuarioRegistro = view.findViewById(R.id.nickUsuarioRegistro);
+        claveAccesoRegistro = view.findViewById(R.id.claveAccesoRegistro);
+        claveAccesoRegistro2 = view.findViewById(R.id.claveAccesoRegistro2);
+        eMailUsuarioRegistro = view.findViewById(R.id.eMailUsuarioRegistro);
+        nickWrapper = view.findViewById(R.id.nickWrapper);
+        passwordWrapper = view.findViewById(R.id.passwordWrapper);
+        passwordWrapper2 = view.findViewById(R.id.passwordWrapper2);
+        emailWrapper = view.findViewById(R.id.emailWrapper);
 
-        nombreUsuarioRegistro = (EditText) view.findViewById(R.id.nombreUsuarioRegistro);
-        apellidosUsuarioRegistro = (EditText) view.findViewById(R.id.apellidosUsuarioRegistro);
-        nombreUsuarioWrapper = (TextInputLayout) view.findViewById(R.id.nombreUsuarioWrapper);
-        apellidosUsuarioWrapper = (TextInputLayout) view.findViewById(R.id.apellidosUsuarioWrapper);
+        nombreUsuarioRegistro = view.findViewById(R.id.nombreUsuarioRegistro);
+        apellidosUsuarioRegistro = view.findViewById(R.id.apellidosUsuarioRegistro);
+        nombreUsuarioWrapper = view.findViewById(R.id.nombreUsuarioWrapper);
+        apellidosUsuarioWrapper = view.findViewById(R.id.apellidosUsuarioWrapper);
 
-		AppCompatButton botonRegistro = (AppCompatButton) view.findViewById(R.id.btnRegistrar);
+		AppCompatButton botonRegistro = view.findViewById(R.id.btnRegistrar);
 
 		// Botón registro
 		botonRegistro.setOnClickListener(view12 -> {

@@ -42,8 +42,7 @@ public class TerapiaInfoAdapter extends FragmentPagerAdapter {
         // The superclass may return a fragment restored after recreation, which has lost its
         // fields. Setting position and therapy again here means restored pages do not render with
         // a null therapy.
-        Object object = super.instantiateItem(container, position);
-        TerapiaInfoPage terapiaInfoPage = (TerapiaInfoPage) object;
+        TerapiaInfoPage terapiaInfoPage = (TerapiaInfoPage) super.instantiateItem(container, position);
         terapiaInfoPage.setPosicion(position);
         terapiaInfoPage.setTerapia(terapia);
         return terapiaInfoPage;
